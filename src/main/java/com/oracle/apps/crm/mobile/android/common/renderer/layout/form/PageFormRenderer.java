@@ -1,0 +1,43 @@
+package com.oracle.apps.crm.mobile.android.common.renderer.layout.form;
+
+import android.view.ViewGroup;
+
+import com.oracle.apps.crm.mobile.android.common.component.layout.form.PageFormComponent;
+import com.oracle.apps.crm.mobile.android.common.renderer.layout.page.PageRenderer;
+import com.oracle.apps.crm.mobile.android.core.render.Canvas;
+import com.oracle.apps.crm.mobile.android.core.render.RenderingContext;
+import com.oracle.apps.crmod.mobile.android.R;
+
+/**
+ * Page renderer for a form that repaints the page content area with the light system background.
+ */
+public class PageFormRenderer<C extends PageFormComponent> extends PageRenderer<C>
+{
+    @Override
+    public void beforeRender(final C component, final Canvas canvas, final RenderingContext rtx)
+    {
+        super.beforeRender(component, canvas, rtx);
+    }
+
+    @Override
+    public void render(final C component, final Canvas canvas, final RenderingContext rtx)
+    {
+        super.render(component, canvas, rtx);
+
+        // The root view is searched because page_content lives in the page layout above this
+        // canvas.
+        ViewGroup page = (ViewGroup) canvas.getView().getRootView();
+		int colorId = android.R.color.background_light;
+		int color = canvas.getContext().getResources().getColor(colorId);
+		// Placed after super.render so the page layout, with its page_content view, already
+		// exists.
+		page.findViewById(R.id.page_content).setBackgroundColor(color);
+    }
+    
+    @Override
+    public void afterRender(final C component, final Canvas canvas, final RenderingContext rtx)
+    {
+        super.afterRender(component, canvas, rtx);
+    }
+
+}

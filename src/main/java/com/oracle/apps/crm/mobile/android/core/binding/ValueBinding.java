@@ -1,0 +1,10 @@
+package com.oracle.apps.crm.mobile.android.core.binding;
+
+public interface ValueBinding
+  extends ReadOnlyValueBinding
+{
+  /**
+   * Writable counterpart of ReadOnlyValueBinding.
+   */
+  public void setInputValue(Object value);
+}

@@ -1,0 +1,8 @@
+package com.oracle.apps.crm.mobile.android.core.component;
+
+public interface ComponentFactory 
+{
+
+  public Component getComponent(String tag);
+  
+}

@@ -1,0 +1,8 @@
+package com.oracle.apps.crm.mobile.android.core.component;
+
+/**
+ * Holds no tests.
+ */
+public class ComponentImplTest
+{
+}

@@ -1,0 +1,5 @@
+package com.oracle.apps.crmod.mobile.android;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
