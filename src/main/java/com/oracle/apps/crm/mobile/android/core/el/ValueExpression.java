@@ -58,7 +58,7 @@ public class ValueExpression extends Expression
 				result = getEnabled(_bottomBinding, cells, elContext);
 			} else if (_bottomBinding instanceof ReadOnlyValueBinding)
 			{
-				result = ((ReadOnlyValueBinding<?>) _bottomBinding).getInputValue();
+				result = ((ReadOnlyValueBinding) _bottomBinding).getInputValue();
 			//  if the binding is indexed and has one parameter, the parameter is an index or key
 			} else if (_bottomBinding instanceof IndexedValueBinding
 					&& methodCell != null && methodCell.getParams().size() > 0) {
@@ -66,7 +66,7 @@ public class ValueExpression extends Expression
 				// binding.
 				Object index = methodCell.getParams().get(0);
 				if (index != null) {
-					result = (Object) ((IndexedValueBinding<?>) _bottomBinding).getInputValue(index,
+					result = (Object) ((IndexedValueBinding) _bottomBinding).getInputValue(index,
 							elContext);
 				}
 			//  if the binding is indexed and has no parameter, return the indexed binding itself.
@@ -100,9 +100,9 @@ public class ValueExpression extends Expression
 			Object obj = Converter.convert(value, getExpectedType());
 			List<ELNode> cells = ELUtil.parseExpression(getExpressionString(), null);
 			Binding _bottomBinding = ELUtil.getBottomBinding(elContext, cells);
-			if (_bottomBinding instanceof ValueBinding<?>)
+			if (_bottomBinding instanceof ValueBinding)
 			{
-				((ValueBinding<Object>) _bottomBinding).setInputValue(obj);
+				((ValueBinding) _bottomBinding).setInputValue(obj);
 			} 
 			else if (_bottomBinding instanceof IndexedValueBinding)
 			{
@@ -110,7 +110,7 @@ public class ValueExpression extends Expression
 				Object index = (methodCell != null && methodCell.getParams().size() > 0) ? methodCell.getParams().get(0) : null;
 				if (index != null)
 				{
-					((IndexedValueBinding<Object>) _bottomBinding)
+					((IndexedValueBinding) _bottomBinding)
 							.setInputValue(index, obj, elContext);
 				}
 			}
@@ -126,7 +126,7 @@ public class ValueExpression extends Expression
 		List<ELNode> cells = ELUtil.parseExpression(getExpressionString(), null);
 		Binding _bottomBinding = ELUtil.getBottomBinding(elContext, cells);
 
-		if (_bottomBinding instanceof ValueBinding<?>)
+		if (_bottomBinding instanceof ValueBinding)
 		{
 			isReadOnly = false;
 		} else if (_bottomBinding instanceof ReadOnlyValueBinding)

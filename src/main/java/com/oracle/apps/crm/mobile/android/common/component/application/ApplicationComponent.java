@@ -140,6 +140,7 @@ public class ApplicationComponent extends CommonComponent
 						// With no "primary" entry in the data, a new one is made so the toggle can
 						// still be added.
 						primarDataCommand=new Data(APPLICATION_COMMANDS_PRIMARY);
+						data.add(primarDataCommand);
 					}
 
 					Map<String, Object> dataList=new HashMap<String, Object>();

@@ -111,7 +111,7 @@ public class SelectOneChoiceComponent extends InputComponent
 
     public List<SelectItem> getItems()
     {
-        return (List <SelectItem>) _items.getChildren();
+        return _items.getChildren();
     }
 
     /**

@@ -153,7 +153,7 @@ public class PageComponent extends CommonComponent implements TransitionableComp
 
               CommandComponent c =
                 (CommandComponent)ComponentUtil.createComponentFromData(new Data(commandDataMap), this);
-              _commands.getSecondary().add(0, c);
+              _commands._secondary.insertChild(c, 0);
               
             } else {
               if (rootPage.getTitle() != null) {
@@ -274,8 +274,7 @@ public class PageComponent extends CommonComponent implements TransitionableComp
     }
     
     /**
-     * Throws if the data had no secondary array, since _secondary is then whatever the factory
-     * returned.
+     * Empty if the data had no secondary array.
      */
     public List<Component> getSecondary() {
       return _secondary.getChildren();

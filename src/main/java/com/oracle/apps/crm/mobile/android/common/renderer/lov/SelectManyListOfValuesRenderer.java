@@ -224,7 +224,7 @@ public class SelectManyListOfValuesRenderer<C extends SelectManyListOfValuesComp
       {
         // Entry rows are reused only when the old view is a decorator; any other view is replaced
         // by newly inflated content wrapped in one.
-        if (!(convertView instanceof CheckableViewDecorator))
+        if (!(convertView instanceof SelectManyListOfValuesRenderer.Adapter.CheckableViewDecorator))
         {
           LayoutInflater inflater = LayoutInflater.from(parent.getContext());
           

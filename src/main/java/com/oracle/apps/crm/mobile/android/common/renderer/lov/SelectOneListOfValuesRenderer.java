@@ -223,7 +223,7 @@ public class SelectOneListOfValuesRenderer<C extends SelectOneListOfValuesCompon
             {
                 // Only a decorator made for an entry row is reused; a command row's view is never
                 // recycled as an entry row.
-                if (convertView instanceof CheckableViewDecorator)
+                if (convertView instanceof SelectOneListOfValuesRenderer.Adapter.CheckableViewDecorator)
                 {
                     retVal = (ViewGroup) convertView;
                 }

@@ -33,7 +33,7 @@ public class PageCalendarComponent extends PageComponent {
                                                                                     this);
 
         // Move the calendar components directly into the page content
-        for (Component component: content.getChildren()) {
+        for (Component component: new ArrayList<Component>(content.getChildren())) {
             // Reparents each calendar to the page's own content so they render as direct page
             // children rather than under the wrapper array.
             component.setParent(_content);

@@ -25,7 +25,7 @@ public class PageFormComponent
                                                                                         PanelFormComponent.NAME,
                                                                                         this);
         // Move the created forms under the page content and detach the temporary holder.
-        for (Component component : pageContent.getChildren())
+        for (Component component : new java.util.ArrayList<Component>(pageContent.getChildren()))
         {
             component.setParent(this._content);
         }

@@ -42,7 +42,7 @@ public class PageListComponent extends PageComponent
         CONTENT, supportedTypes, this);
     // The built children are moved under the inherited content holder. Then the array itself is
     // unparented, so only its children stay attached to this page.
-    for (Component component : pageContent.getChildren())
+    for (Component component : new ArrayList<Component>(pageContent.getChildren()))
     {
       component.setParent(_content);
     }

@@ -40,7 +40,7 @@ public class PageMapComponent extends PageComponent
     // so only its children stay attached to this page.
     PropertyArrayComponent pageContent = ComponentUtil.createPropertyArrayComponent(data,
         CONTENT, supportedTypes, this);
-    for (Component component : pageContent.getChildren())
+    for (Component component : new ArrayList<Component>(pageContent.getChildren()))
     {
       component.setParent(_content);
     }

@@ -33,7 +33,7 @@ public class PageSpringboardComponent extends PageComponent {
         // below, so the holder must be detached afterwards.
         PropertyArrayComponent content = ComponentUtil.createPropertyArrayComponent(data, CONTENT, PanelSpringboardComponent.NAME, this);
         // move the created panels under the page content and detach the temporary holder
-        for (Component component : content.getChildren()) {
+        for (Component component : new java.util.ArrayList<Component>(content.getChildren())) {
             component.setParent(_content);
         }
         // Detaching the holder after the loop keeps the panels parented to _content only.

@@ -9,6 +9,7 @@ import com.oracle.apps.crm.mobile.android.core.binding.BindingContainer;
 import com.oracle.apps.crm.mobile.android.core.binding.ValueBinding;
 import com.oracle.apps.crm.mobile.android.core.component.Component;
 import com.oracle.apps.crm.mobile.android.core.component.ComponentContext;
+import com.oracle.apps.crm.mobile.android.core.component.Data;
 import com.oracle.apps.crm.mobile.android.core.el.ELContext;
 import com.oracle.apps.crm.mobile.android.core.el.ValueExpression;
 
@@ -131,7 +132,7 @@ public class QueryBinding implements BindingContainer
       // is found.
       PanelListComponent panelList = _findPanelList(root);
       if (panelList != null) {
-        BindingContainer container = panelList.getData();
+        Data container = panelList.getData();
         //Set the panel list data to itself.
         panelList.setData(container);
         panelList.renderIfNeeded();
@@ -140,7 +141,7 @@ public class QueryBinding implements BindingContainer
         CalendarListComponent calendarList = _findCalendarList (root);
         if (calendarList != null) {
           //Set the calendar list data to itself.
-          BindingContainer container = calendarList.getData();
+          Data container = calendarList.getData();
           calendarList.setData(container);
           calendarList.renderIfNeeded();
         }
@@ -166,7 +167,7 @@ public class QueryBinding implements BindingContainer
     Component root = handler != null ? handler.getRootComponent() : null;
     PanelListComponent panelList = _findPanelList(root);
     if (panelList != null) {
-      BindingContainer container = panelList.getData();
+      Data container = panelList.getData();
       //Set the panel list data to itself.
       panelList.setData(container);
       panelList.renderIfNeeded();
@@ -175,7 +176,7 @@ public class QueryBinding implements BindingContainer
       CalendarListComponent calendarList = _findCalendarList (root);
       if (calendarList != null) {
         //Set the calendar list data to itself.
-        BindingContainer container = calendarList.getData();
+        Data container = calendarList.getData();
         calendarList.setData(container);
         calendarList.renderIfNeeded();
       }

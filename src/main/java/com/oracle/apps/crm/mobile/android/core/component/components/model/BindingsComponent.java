@@ -10,6 +10,7 @@ import com.oracle.apps.crm.mobile.android.core.component.components.PropertyArra
 import com.oracle.apps.crm.mobile.android.core.el.ELContext;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -36,7 +37,7 @@ public class BindingsComponent extends ComponentImpl implements BindingComponent
     _bindings = new Bindings();
     PropertyArrayComponent bindingsArrayComp = ComponentUtil.createPropertyArrayComponent(data, _EXECUTABLES, this);
     if (bindingsArrayComp != null) {
-      Component[] components = bindingsArrayComp.getChildren();
+      List<Component> components = bindingsArrayComp.getChildren();
       for (Component component : components) {
         // Children that are not binding components are skipped silently.
         if (component instanceof BindingComponent) {
@@ -50,7 +51,7 @@ public class BindingsComponent extends ComponentImpl implements BindingComponent
     // in the map.
     bindingsArrayComp = ComponentUtil.createPropertyArrayComponent(data, _BINDINGS, this);
     if (bindingsArrayComp != null) {
-      Component[] components = bindingsArrayComp.getChildren();
+      List<Component> components = bindingsArrayComp.getChildren();
       for (Component component : components) {
         if (component instanceof BindingComponent) {
           BindingComponent bindingComponent = (BindingComponent)component;

@@ -52,7 +52,7 @@ public class IteratorBindingComponent extends ComponentImpl implements BindingCo
         // fields already on the binding.
         List<SortCriteria> sortCriteria = new ArrayList<SortCriteria>();
         if (_sortCriteria != null) {
-          Component[] sortCriteriaComponents = _sortCriteria.getChildren();
+          List<Component> sortCriteriaComponents = _sortCriteria.getChildren();
           for (Component component : sortCriteriaComponents) {
             // Every sort criteria child is assumed to be a SortCriteriaComponent; any other child
             // type throws ClassCastException.

@@ -39,7 +39,7 @@ public class QueryBindingComponent extends ComponentImpl implements BindingCompo
     // query binding until setData runs again.
     List<String> queryFields = new ArrayList<String>();
     if (queryCriteriaCompArray != null) {
-      Component[] queryCriteriaComps = queryCriteriaCompArray.getChildren();
+      List<Component> queryCriteriaComps = queryCriteriaCompArray.getChildren();
       for (Component component : queryCriteriaComps) {
         // Every query criteria child is assumed to be a QueryCriteriaComponent; any other child
         // type throws ClassCastException.

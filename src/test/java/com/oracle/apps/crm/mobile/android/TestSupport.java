@@ -1,0 +1,66 @@
+package com.oracle.apps.crm.mobile.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+import org.robolectric.RuntimeEnvironment;
+
+/** Test helpers: fresh process-wide singletons per test, and waiting for background work on the main looper. */
+public final class TestSupport {
+
+    private static final String[] SINGLETONS = {
+        "common.application.Settings", "common.application.SettingsActivity",
+        "common.application.authenticator.OMMSAuthenticator", "core.model.Model",
+        "core.application.LocalStorage", "core.net.NetworkActivityIndicator",
+        "core.net.authentication.CredentialManager", "core.net.authentication.OfflineCredentialManager",
+        "core.net.authentication.CredentialManagerAccountManagerBackup",
+    };
+
+    /** Drops the singletons an earlier test in this JVM left behind and grants the permissions the app asks for. */
+    public static void reset() {
+        for (String name : SINGLETONS) {
+            try {
+                Class<?> c = Class.forName("com.oracle.apps.crm.mobile.android." + name);
+                for (Field f : c.getDeclaredFields()) {
+                    if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** Runs the main looper until the condition holds (background tasks post their results there). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <T extends Activity> T startedActivity(Activity from, Class<T> type) {
+        android.content.Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " but started " + next);
+        }
+        return org.robolectric.Robolectric.buildActivity(type, next).setup().get();
+    }
+}

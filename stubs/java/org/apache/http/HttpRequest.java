@@ -1,0 +1,6 @@
+// Stand-in for the HTTP request type the missing sign-in SDK part (package oracle.idm.mobile) names
+// in its signatures; nothing in the project builds or reads one.
+package org.apache.http;
+
+public interface HttpRequest {
+}
