@@ -2,7 +2,7 @@ package com.oracle.apps.crm.mobile.android.common.application;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -41,7 +41,7 @@ public class SettingsActivityTest {
 
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settings = TestSupport.startedActivity(main, SettingsActivity.class);
-        assertTrue(SettingsActivity.getCurrentInstance() == settings);
+        assertSame(settings, SettingsActivity.getCurrentInstance());
         assertNull(settings.findViewById(R.id.eula));
         for (int id : SIGN_IN_FORM) {
             assertNotNull(settings.findViewById(id));
