@@ -307,7 +307,6 @@ public class CrmServer {
                         {"Preferences", "preferences", "crm://Preferences#edit", "drawable://ic_info.png"}};
     return e("application", "id", "Application", "title", "Sales", "uri", "application://home", "action", u("home"),
       e("icon", e("image", "source", "drawable://ic_launcher.png")),
-      e("query", _querySimple("Home:gs", "gs", "", "crm://Account#list")),
       e("commands", e("primary", _cmd("Application:logOut", "Sign out", "#{Application.logOut.execute()}", null))),
       e("navigator", e("sections", _navSection("Sales", sales, String.valueOf(_accounts.rows.size())), _navSection("Tools", tools, null))),
       e("content", springboard));

@@ -111,8 +111,10 @@ public class OMMobileSecurityService {
 					List<HttpCookie> cookies = new ArrayList<HttpCookie>();
 					List<String> setCookies = response.getResponseHeaders().get("Set-Cookie");
 					if (setCookies != null) {
+						// With a cookie handler installed, HttpOnly cookies come through here as empty values.
 						for (String header : setCookies)
-							cookies.addAll(HttpCookie.parse(header));
+							if (header.length() > 0)
+								cookies.addAll(HttpCookie.parse(header));
 					}
 					// Cookies set on the way through a redirect are only in the cookie store.
 					if (CookieHandler.getDefault() instanceof CookieManager)

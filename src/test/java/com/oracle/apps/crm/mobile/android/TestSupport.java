@@ -56,6 +56,26 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Starts the app through its link at the server on this port, accepts the EULA and signs in with this password. */
+    public static com.oracle.apps.crm.mobile.android.common.application.SettingsActivity signIn(int port, String password) {
+        com.oracle.apps.crm.mobile.android.common.application.Settings.getCurrentInstance().setHasAcceptedEULA(true);
+        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class, new android.content.Intent(
+                android.content.Intent.ACTION_VIEW, android.net.Uri.parse("crmod://settings?host=localhost&port=" + port)))
+                .setup().get();
+        com.oracle.apps.crm.mobile.android.common.application.SettingsActivity settings =
+                startedActivity(main, com.oracle.apps.crm.mobile.android.common.application.SettingsActivity.class);
+        ((android.widget.EditText) settings.findViewById(com.oracle.apps.crmod.mobile.android.R.id.username)).setText("demo");
+        ((android.widget.EditText) settings.findViewById(com.oracle.apps.crmod.mobile.android.R.id.password)).setText(password);
+        settings.findViewById(com.oracle.apps.crmod.mobile.android.R.id.signin).performClick();
+        return settings;
+    }
+
+    /** Waits for the next activity the app starts and builds it. */
+    public static <T extends Activity> T nextActivity(Activity from, Class<T> type) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return startedActivity(from, type);
+    }
+
     public static <T extends Activity> T startedActivity(Activity from, Class<T> type) {
         android.content.Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
