@@ -432,7 +432,7 @@ public class CrmServer {
     El query = e("query", "id", "AccountSearch:q", "name", "q", "label", "Find accounts", "value", "",
       e("commands", e("query", _cmd("AccountSearch:q:go", "Search", _submit("AccountSearch:q:go"), "crm://Account#search")),
         e("reset", _cmd("AccountSearch:q:reset", "Reset", _submit("AccountSearch:q:reset"), "crm://Account#search"))),
-      e("conjunction", _choice("selectOneChoice", "q:conj", "q:conj", "Match", conj, new String[][]{{"AND", "All"}, {"OR", "Any"}})),
+      e("conjunction", _choice("selectOneChoice", "q:conj", "q:conj", "Match", conj, new String[][]{{"AND", "And"}, {"OR", "Or"}})),
       e("savedSearches", _choice("selectOneChoice", "q:saved", "q:saved", "Saved searches", saved,
         new String[][]{{"", "All accounts"}, {"customers", "Customers"}, {"large", "Large accounts"}, {"inactive", "Inactive accounts"}})),
       e("state", e("inputText", "name", "q:state", "value", searched ? "active" : "inactive")),

@@ -59,7 +59,7 @@ public class PanelListComponent extends CommonComponent
     {
       // Keep this list the same as the one in the refresh branch, so a refresh accepts the same
       // query types as the first build.
-      List<String> supportedTypes = Arrays.asList("querySimple", "query");
+      List<String> supportedTypes = Arrays.asList("querySimple", "query", "quickQuery");
       _query = ComponentUtil.createPropertyComponent(data, QUERY, supportedTypes, this);
     }
     else
@@ -69,7 +69,7 @@ public class PanelListComponent extends CommonComponent
       if (property != null)
       {
         List<String> supportedTypes =
-            Arrays.asList("querySimple", "query");
+            Arrays.asList("querySimple", "query", "quickQuery");
         child = ComponentUtil.findFirstChildData(property, supportedTypes);
       }
       // Called even when child is null. The query then holds no data instead of keeping the
