@@ -26,6 +26,7 @@ import com.daimajia.swipe.SwipeLayout;
 import com.oracle.apps.crm.mobile.android.common.application.Settings;
 import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
 import com.oracle.apps.crm.mobile.android.common.component.layout.list.PanelListComponent;
+import com.oracle.apps.crm.mobile.android.common.component.layout.list.PanelListFilterComponent;
 import com.oracle.apps.crm.mobile.android.common.component.layout.list.PanelListComponent.PanelListSection;
 import com.oracle.apps.crm.mobile.android.common.component.layout.list.PanelListComponent.PanelListSection.PanelListSectionEntry;
 import com.oracle.apps.crm.mobile.android.common.component.layout.list.PanelListComponent.PanelListSection.PanelListSectionEntry.PanelListSectionEntryCommands;
@@ -343,6 +344,7 @@ public class PanelListCardRenderer<C extends PanelListComponent> extends CommonR
 		if (component != null && panelListView != null) {
 			_prepareToRender(panelListView);
 			_renderQuery(component, panelListView);
+			_renderFilter(component, panelListView);
 			_renderPagingCommands(component, panelListView);
 
 			if (delay) {
@@ -469,6 +471,16 @@ public class PanelListCardRenderer<C extends PanelListComponent> extends CommonR
 		// Hides the side bar whenever the query was not placed in it, including when there is no
 		// query.
 		sideBar.setVisibility(_renderQueryOnSideBar ? View.VISIBLE : View.GONE);
+	}
+
+	private void _renderFilter(C component, LinearLayout panelListView) {
+		PanelListFilterComponent filter = component.getFilter();
+		if (filter != null) {
+			RelativeLayout filterView = new RelativeLayout(_context);
+			((LinearLayout) panelListView.findViewById(R.id.panel_list_header)).addView(filterView);
+			filter.setCanvas(new Canvas(filterView));
+			filter.renderIfNeeded();
+		}
 	}
 
 	private void _renderPagingCommandsCardMode(C component,

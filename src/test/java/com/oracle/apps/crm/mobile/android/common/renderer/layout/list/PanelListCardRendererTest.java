@@ -1,0 +1,105 @@
+package com.oracle.apps.crm.mobile.android.common.renderer.layout.list;
+
+import static com.oracle.apps.crm.mobile.android.JobSupport.texts;
+import static com.oracle.apps.crm.mobile.android.JobSupport.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import com.daimajia.swipe.SwipeLayout;
+import com.oracle.apps.crm.mobile.android.JobSupport;
+import com.oracle.apps.crm.mobile.android.TestSupport;
+import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
+import com.oracle.apps.crmod.mobile.android.R;
+import crmserver.CrmServer;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PanelListCardRendererTest {
+
+    private CrmServer _server;
+    private ViewActivity _list;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        _server = new CrmServer(0, "/crm/");
+        _server.start();
+        _list = JobSupport.open(JobSupport.home(_server), "Home:Accounts");
+    }
+
+    @After
+    public void tearDown() {
+        _server.stop();
+    }
+
+    /** Rows come in sections by letter; the footer's next set and the header's previous set page through them. */
+    @Test
+    public void sectionsAndTheNextAndPreviousSetPageThroughTheAccounts() {
+        assertTrue(texts(_list).containsAll(List.of("A", "Acme Corp", "B", "Bluebird Finance", "C", "Cedar Labs", "Contoso Energy")));
+        assertFalse(texts(_list).contains("Evergreen Retail"));
+
+        ((ViewGroup) _list.findViewById(R.id.panel_list_footer)).getChildAt(0).performClick();
+        ViewActivity next = TestSupport.nextActivity(_list, ViewActivity.class);
+        assertTrue(texts(next).containsAll(List.of("E", "Evergreen Retail", "N", "Northwind Traders")));
+        assertFalse(texts(next).contains("Acme Corp"));
+
+        ((View) withText(next.findViewById(R.id.panel_list_header), "Previous").getParent()).performClick();
+        assertTrue(texts(TestSupport.nextActivity(next, ViewActivity.class)).contains("Acme Corp"));
+    }
+
+    /** The filter menu lists the choices and picking one posts it: only partners are left. */
+    @Test
+    public void theFilterMenuShowsOnlyThePickedType() {
+        assertTrue(texts(_list.findViewById(R.id.panel_list_header)).contains("All accounts"));
+        _list.findViewById(R.id.selected_item).performClick();
+        assertEquals(List.of("All accounts", "Customer", "Prospect", "Partner"), JobSupport.popupTitles());
+        JobSupport.pickPopupItem("Partner");
+
+        List<String> texts = texts(TestSupport.nextActivity(_list, ViewActivity.class));
+        assertTrue(texts.containsAll(List.of("Partner", "Contoso Energy", "Globex")));
+        assertFalse(texts.contains("Acme Corp"));
+    }
+
+    /** A long press offers the row's context commands (not Edit nor the More ones); Call dials the row's number. */
+    @Test
+    public void aLongPressOffersTheRowsContextCommands() {
+        _row("Acme Corp").performLongClick();
+        assertEquals(List.of("Call", "Email"), JobSupport.popupTitles());
+
+        JobSupport.pickPopupItem("Call");
+        TestSupport.waitFor(() -> shadowOf(_list).peekNextStartedActivity() != null);
+        Intent call = shadowOf(_list).getNextStartedActivity();
+        assertTrue(String.valueOf(call.getData()), call.getData().toString().contains("555"));
+    }
+
+    /** The swiped row's Edit opens the edit form; its More offers the remaining commands, which open their page. */
+    @Test
+    public void theSwipedRowsEditAndMoreCommands() {
+        SwipeLayout row = _row("Acme Corp");
+        row.findViewById(R.id.edit).performClick();
+        assertTrue(texts(TestSupport.nextActivity(_list, ViewActivity.class)).contains("Save"));
+
+        row.findViewById(R.id.more).performClick();
+        assertEquals(List.of("Appointments", "Add attachment"), JobSupport.popupTitles());
+        JobSupport.pickPopupItem("Appointments");
+        assertTrue(texts(TestSupport.nextActivity(_list, ViewActivity.class)).contains("Kick-off meeting"));
+    }
+
+    private SwipeLayout _row(String text) {
+        View view = withText(_list.findViewById(R.id.panel_list_content), text);
+        while (!(view instanceof SwipeLayout)) {
+            view = (View) view.getParent();
+        }
+        return (SwipeLayout) view;
+    }
+}
