@@ -435,7 +435,7 @@ public class CrmServer {
       e("conjunction", _choice("selectOneChoice", "q:conj", "q:conj", "Match", conj, new String[][]{{"AND", "And"}, {"OR", "Or"}})),
       e("savedSearches", _choice("selectOneChoice", "q:saved", "q:saved", "Saved searches", saved,
         new String[][]{{"", "All accounts"}, {"customers", "Customers"}, {"large", "Large accounts"}, {"inactive", "Inactive accounts"}})),
-      e("state", e("inputText", "name", "q:state", "value", searched ? "active" : "inactive")),
+      e("state", e("inputText", "name", "q:state", "value", st.getOrDefault("q:state", "inactive"))),
       e("criteria", criterionEls));
     El list = e("panelList", "id", "AccountSearch:list", e("query", query),
       _paging("AccountSearch", u("accounts/search"), page, rows.size(), PAGE_SIZE, "crm://Account#search"),

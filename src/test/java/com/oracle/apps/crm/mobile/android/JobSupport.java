@@ -72,6 +72,15 @@ public final class JobSupport {
         return null;
     }
 
+    /** Taps a menu item: its own click listener runs, as on a device. */
+    public static void tap(MenuItem item) {
+        try {
+            item.getClass().getMethod("invoke").invoke(item);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The titles of the latest popup menu. */
     public static List<String> popupTitles() {
         Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
@@ -91,11 +100,7 @@ public final class JobSupport {
             if (title.equals(item.getTitle().toString())) {
                 PopupMenu.OnMenuItemClickListener listener = shadowOf(popup).getOnMenuItemClickListener();
                 if (listener == null || !listener.onMenuItemClick(item)) {
-                    try {
-                        item.getClass().getMethod("invoke").invoke(item);
-                    } catch (ReflectiveOperationException e) {
-                        throw new AssertionError(e);
-                    }
+                    tap(item);
                 }
                 return;
             }
