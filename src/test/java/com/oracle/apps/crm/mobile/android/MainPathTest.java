@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -68,10 +67,10 @@ public class MainPathTest {
     public void openTheAccountsListAndARecord() {
         ViewActivity list = _openAccounts();
         assertEquals("Accounts", list.getActionBar().getTitle());
-        assertTrue(_texts(list).containsAll(List.of("Acme Corp", "Bluebird Finance", "Cedar Labs")));
+        assertTrue(TestSupport.texts(list).containsAll(List.of("Acme Corp", "Bluebird Finance", "Cedar Labs")));
         ViewActivity record = _tap(list, "Acme Corp");
         assertEquals("Acme Corp", record.getActionBar().getTitle());
-        assertTrue(_texts(record).contains("+1 415 555 0101"));
+        assertTrue(TestSupport.texts(record).contains("+1 415 555 0101"));
     }
 
     @Test
@@ -83,8 +82,8 @@ public class MainPathTest {
         _menu(edit, "Save");
         ViewActivity saved = TestSupport.nextActivity(edit, ViewActivity.class);
         assertEquals("Account", saved.getActionBar().getSubtitle());
-        assertTrue(_texts(saved).contains("+1 415 555 0199"));
-        assertFalse(_texts(saved).contains("+1 415 555 0101"));
+        assertTrue(TestSupport.texts(saved).contains("+1 415 555 0199"));
+        assertFalse(TestSupport.texts(saved).contains("+1 415 555 0101"));
     }
 
     @Test
@@ -94,7 +93,7 @@ public class MainPathTest {
         EditText search = list.findViewById(R.id.search_text);
         search.setText("so");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        List<String> texts = _texts(TestSupport.nextActivity(list, ViewActivity.class));
+        List<String> texts = TestSupport.texts(TestSupport.nextActivity(list, ViewActivity.class));
         assertTrue(texts.containsAll(List.of("Contoso Energy", "Summit Software")));
         assertFalse(texts.contains("Acme Corp") || texts.contains("Globex"));
     }
@@ -131,40 +130,15 @@ public class MainPathTest {
         }
     }
 
-    /** The texts of the shown TextViews (EditTexts included) under this view, in order. */
-    private static List<String> _texts(ViewActivity page) {
-        List<TextView> views = new ArrayList<>();
-        _collect(page.getWindow().getDecorView(), TextView.class, views);
-        List<String> texts = new ArrayList<>();
-        for (TextView view : views) {
-            texts.add(view.getText().toString());
-        }
-        return texts;
-    }
-
     /** The shown view of this type with this text. */
     private static <T extends TextView> T _find(View root, Class<T> type, String text) {
         List<T> views = new ArrayList<>();
-        _collect(root, type, views);
+        TestSupport.collect(root, type, views);
         for (T view : views) {
             if (text.equals(view.getText().toString())) {
                 return view;
             }
         }
         throw new AssertionError("no " + type.getSimpleName() + " shows " + text);
-    }
-
-    private static <T extends View> void _collect(View view, Class<T> type, List<T> found) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                _collect(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
     }
 }

@@ -83,4 +83,30 @@ public final class TestSupport {
         }
         return org.robolectric.Robolectric.buildActivity(type, next).setup().get();
     }
+
+    /** The texts of the shown TextViews (EditTexts included) in the activity's window, in order. */
+    public static java.util.List<String> texts(Activity activity) {
+        java.util.List<android.widget.TextView> views = new java.util.ArrayList<>();
+        collect(activity.getWindow().getDecorView(), android.widget.TextView.class, views);
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (android.widget.TextView view : views) {
+            texts.add(view.getText().toString());
+        }
+        return texts;
+    }
+
+    /** The shown views of this type under this view, in order. */
+    public static <T extends android.view.View> void collect(android.view.View view, Class<T> type, java.util.List<T> found) {
+        if (view.getVisibility() != android.view.View.VISIBLE) {
+            return;
+        }
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
 }
