@@ -81,6 +81,43 @@ public final class JobSupport {
         }
     }
 
+    /** Taps the page's option command with this title. */
+    public static void tapOption(android.app.Activity activity, String title) {
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
+                tap(menu.getItem(i));
+                return;
+            }
+        }
+        throw new AssertionError("no option " + title);
+    }
+
+    /** The first view of this type in the input whose label has this text. */
+    public static <T extends View> T input(View root, String label, Class<T> type) {
+        ViewGroup layout = (ViewGroup) withText(root, label).getParent();
+        for (int i = 1; i < layout.getChildCount(); i++) {
+            View found = first(layout.getChildAt(i), type);
+            if (found != null) {
+                return type.cast(found);
+            }
+        }
+        return null;
+    }
+
+    public static View first(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The titles of the latest popup menu. */
     public static List<String> popupTitles() {
         Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
