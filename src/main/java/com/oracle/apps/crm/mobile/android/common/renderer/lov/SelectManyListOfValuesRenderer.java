@@ -80,8 +80,8 @@ public class SelectManyListOfValuesRenderer<C extends SelectManyListOfValuesComp
     for (int i = 0; i < entries.size(); i++)
     {
       // Checked state is set by list position: an enabled previous-set row moves each entry down
-      // by one, e.g. entry 0 goes to position 1. The header offset is not added here.
-      int position = i + (hasPreviousCommand(component) ? 1 : 0);
+      // by one, e.g. entry 0 goes to position 1, and the query header view one more.
+      int position = i + (hasPreviousCommand(component) ? 1 : 0) + listView.getHeaderViewsCount();
       listView.setItemChecked(position, entries.get(i).getSelected());
     }
     

@@ -87,9 +87,8 @@ public class SelectOneListOfValuesRenderer<C extends SelectOneListOfValuesCompon
         for (int i = 0; i < entries.size(); i++)
         {
             // When an enabled "previous set" command heads the adapter, each entry sits one row
-            // lower, so entry 0 is checked at list position 1. A query header view is not counted
-            // in this offset.
-            int offset = (hasPreviousCommand(component)) ? 1 : 0;
+            // lower, so entry 0 is checked at list position 1; a query header view adds one more.
+            int offset = ((hasPreviousCommand(component)) ? 1 : 0) + list.getHeaderViewsCount();
 
             list.setItemChecked(i + offset, entries.get(i).getSelected());
         }
