@@ -182,6 +182,8 @@ public class CrmServer {
       String path = ex.getRequestURI().getPath(), session = _authenticate(ex);
       if (!(path + "/").startsWith(_suffix + "/")) {
         reply = null;   // not the app's URL
+      } else if (session == null && String.valueOf(ex.getRequestURI().getQuery()).startsWith("ssoid=")) {
+        reply = _ssoLogin(ex, new Req(ex, null));
       } else if (session == null) {
         ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"CRM\"");
         reply = new Reply(401, "text/plain", _bytes("Authentication required"), null);
@@ -210,7 +212,8 @@ public class CrmServer {
     String session = null;
     for (String header : ex.getRequestHeaders().getOrDefault("Cookie", List.of()))
       for (String cookie : header.split(";"))
-        if (cookie.trim().startsWith("JSESSIONID=") && _sessions.contains(cookie.trim().substring(11))) session = cookie.trim().substring(11);
+        if (cookie.trim().matches("(JSESSIONID|ORA_OD_STG)=.*") && _sessions.contains(cookie.split("=", 2)[1].replace("\"", "")))
+          session = cookie.split("=", 2)[1].replace("\"", "");   // an RFC 2965 (version 1) cookie comes quoted
     String auth = ex.getRequestHeaders().getFirst("Authorization");
     if (auth == null || !auth.regionMatches(true, 0, "Basic ", 0, 6)) return session;
     if (!(USER + ":" + PASSWORD).equals(new String(Base64.getMimeDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8))) return null;
@@ -220,6 +223,16 @@ public class CrmServer {
       ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session + "; Path=/; HttpOnly");
     }
     return session;
+  }
+
+  /** The SSO login form (the app's URL with ?ssoid=); posting the right user and password opens a session in ORA_OD_STG. */
+  private Reply _ssoLogin(HttpExchange ex, Req r) {
+    if (!USER.equals(r.p("user")) || !PASSWORD.equals(r.p("password")))
+      return new Reply(200, "text/html", _bytes("<form method=\"post\"><input name=\"user\"><input name=\"password\" type=\"password\"><input type=\"submit\"></form>"), null);
+    String session = UUID.randomUUID().toString().replace("-", "");
+    _sessions.add(session);
+    ex.getResponseHeaders().add("Set-Cookie", "ORA_OD_STG=" + session + "; Path=/");
+    return new Reply(200, "text/html", _bytes("Signed in"), null);
   }
 
   private static void _send(HttpExchange ex, Reply reply) throws IOException {

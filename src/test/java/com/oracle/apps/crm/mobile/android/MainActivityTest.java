@@ -1,6 +1,7 @@
 package com.oracle.apps.crm.mobile.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,5 +32,16 @@ public class MainActivityTest {
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("customURI", false));
         assertEquals("http://localhost:9123/crm/", Settings.getCurrentInstance().getUrl());
+    }
+
+    /** useSSO=true in the link turns Single Sign-On on, so the sign-in screen asks for the company. */
+    @Test
+    public void theLinkTurnsSingleSignOnOn() {
+        Settings.getCurrentInstance().setHasAcceptedEULA(true);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("crmod://settings?useSSO=true"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        SettingsActivity settings = TestSupport.startedActivity(main, SettingsActivity.class);
+        assertTrue(Settings.getCurrentInstance().getUseSSO());
+        assertNotNull(settings.findViewById(com.oracle.apps.crmod.mobile.android.R.id.company));
     }
 }

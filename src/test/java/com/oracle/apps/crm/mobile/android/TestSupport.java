@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
+import com.oracle.apps.crm.mobile.android.common.component.nav.CommandComponent;
+import com.oracle.apps.crm.mobile.android.core.component.Component;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
@@ -82,5 +84,19 @@ public final class TestSupport {
             throw new AssertionError("expected " + type.getSimpleName() + " but started " + next);
         }
         return org.robolectric.Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The command with this id in the component tree under root (null if none). */
+    public static CommandComponent command(Component root, String id) {
+        if (root instanceof CommandComponent && id.equals(((CommandComponent) root).getID())) {
+            return (CommandComponent) root;
+        }
+        for (Component child : root.<Component>getChildren()) {
+            CommandComponent found = command(child, id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -1,19 +1,31 @@
 package com.oracle.apps.crm.mobile.android.common.application;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
 import com.oracle.apps.crm.mobile.android.MainActivity;
 import com.oracle.apps.crm.mobile.android.TestSupport;
 import com.oracle.apps.crmod.mobile.android.R;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -46,5 +58,58 @@ public class SettingsActivityTest {
         for (int id : SIGN_IN_FORM) {
             assertNotNull(settings.findViewById(id));
         }
+    }
+
+    @Test
+    public void decliningTheEulaClosesTheAppAndTheEulaIsShownAgainNextStart() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SettingsActivity settings = TestSupport.startedActivity(main, SettingsActivity.class);
+        settings.findViewById(R.id.disagree).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(settings.isFinishing());
+        assertFalse(Settings.getCurrentInstance().getHasAcceptedEULA());
+
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNotNull(TestSupport.startedActivity(main, SettingsActivity.class).findViewById(R.id.eula));
+    }
+
+    /** The store is behind a proxy port nobody listens on: no prompt, and the sign-in form comes up. */
+    @Test
+    public void theUpdateCheckFailsQuietlyWhenNoStoreIsReachable() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("https.proxyHost", "localhost");
+        System.setProperty("https.proxyPort", String.valueOf(closedPort));
+        try {
+            Settings.getCurrentInstance().setHasAcceptedEULA(true);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            SettingsActivity settings = TestSupport.startedActivity(main, SettingsActivity.class);
+            assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+            assertNotNull(settings.findViewById(R.id.signin));
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndOpensTheLegalTermsAndThePrivacyPolicy() {
+        Settings.getCurrentInstance().setHasAcceptedEULA(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SettingsActivity settings = TestSupport.startedActivity(main, SettingsActivity.class);
+        settings.findViewById(R.id.more).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_about));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogFragment about = (DialogFragment) settings.getFragmentManager().findFragmentByTag("AboutDialog");
+        assertTrue(((TextView) about.getView().findViewById(R.id.version)).getText().toString().startsWith("Version 1.4"));
+        about.getView().findViewById(R.id.legal_terms).performClick();
+        assertEquals(Settings.getCurrentInstance().getLegalTermsUrl(), shadowOf(settings).getNextStartedActivity().getDataString());
+        about.getView().findViewById(R.id.privacy_policy).performClick();
+        assertEquals(Settings.getCurrentInstance().getPrivacyPolicyUrl(), shadowOf(settings).getNextStartedActivity().getDataString());
     }
 }

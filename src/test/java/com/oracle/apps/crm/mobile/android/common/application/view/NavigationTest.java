@@ -1,0 +1,123 @@
+package com.oracle.apps.crm.mobile.android.common.application.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActionBar;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.view.View;
+import com.oracle.apps.crm.mobile.android.MainActivity;
+import com.oracle.apps.crm.mobile.android.TestSupport;
+import com.oracle.apps.crm.mobile.android.common.application.Settings;
+import com.oracle.apps.crm.mobile.android.common.application.SettingsActivity;
+import com.oracle.apps.crm.mobile.android.core.util.StringUtil;
+import com.oracle.apps.crmod.mobile.android.R;
+import crmserver.CrmServer;
+import java.lang.reflect.Field;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class NavigationTest {
+
+    private CrmServer _server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        _server = new CrmServer(0, "/crm/");
+        _server.start();
+    }
+
+    @After
+    public void tearDown() {
+        _server.stop();
+    }
+
+    /** Every page carries the top command (the up button); back closes the page; top clears the history and reloads home. */
+    @Test
+    public void backClosesThePageAndTopClearsTheHistoryAndReloadsHome() {
+        ViewActivity home = TestSupport.nextActivity(TestSupport.signIn(_server.getPort(), CrmServer.PASSWORD), ViewActivity.class);
+        assertTrue(_hasUp(home));
+        for (String page : new String[] {"Home:Preferences", "Home:New"}) {
+            ActivityController<ViewActivity> opened = _start(home, page);
+            assertTrue(page, _hasUp(opened.get()));
+            opened.get().onBackPressed();
+            TestSupport.waitFor(() -> opened.get().isFinishing());
+            assertEquals(page, null, shadowOf(home).peekNextStartedActivity());
+            opened.destroy();
+        }
+
+        ViewActivity edit = _open(home, "Home:New");
+        shadowOf(edit).clickMenuItem(android.R.id.home);
+        AlertDialog unsaved = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(StringUtil.getString(R.string.unsavedchanges_confirmation_message), shadowOf(unsaved).getMessage().toString());
+        unsaved.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ViewActivity springboard = TestSupport.nextActivity(edit, ViewActivity.class);   // the top command's target, at once
+        ViewActivity top = TestSupport.nextActivity(springboard, ViewActivity.class);
+        assertEquals("Sales", top.getActionBar().getTitle());
+        TestSupport.waitFor(() -> edit.isFinishing() && home.isFinishing());
+    }
+
+    /** A request that takes longer than 600 ms shows the progress indicator until its page arrives. */
+    @Test
+    public void theNetworkActivityIndicatorShowsWhileASlowRequestRuns() {
+        Settings.getCurrentInstance().setSimulatedNetworkDelay(1500);
+        SettingsActivity settings = TestSupport.signIn(_server.getPort(), CrmServer.PASSWORD);
+        View progress = settings.findViewById(R.id.progress_bar);
+        TestSupport.waitFor(() -> progress.getVisibility() == View.GONE);
+        TestSupport.waitFor(() -> progress.getVisibility() == View.VISIBLE);
+        TestSupport.nextActivity(settings, ViewActivity.class);
+        TestSupport.waitFor(() -> progress.getVisibility() == View.GONE);
+    }
+
+    /** The state ViewActivity saves brings the page back through MainActivity once the process is gone. */
+    @Test
+    public void aPageIsRebuiltFromItsSavedStateAfterTheProcessIsKilled() throws Exception {
+        ViewActivity home = TestSupport.nextActivity(TestSupport.signIn(_server.getPort(), CrmServer.PASSWORD), ViewActivity.class);
+        ViewActivity preferences = _open(home, "Home:Preferences");
+        Bundle saved = new Bundle();
+        preferences.onSaveInstanceState(saved);
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        _server.stop();
+
+        parcel.setDataPosition(0);
+        Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+        restored.setClassLoader(ViewActivity.class.getClassLoader());
+        TestSupport.reset();
+        Field relay = ViewManager.class.getDeclaredField("_viewActivityContextRelay");
+        relay.setAccessible(true);
+        ((Map<?, ?>) relay.get(null)).clear();
+        ViewActivity killed = Robolectric.buildActivity(ViewActivity.class, preferences.getIntent()).create(restored).get();
+        MainActivity main = TestSupport.startedActivity(killed, MainActivity.class);
+        ViewActivity rebuilt = TestSupport.nextActivity(main, ViewActivity.class);
+        assertEquals("Preferences", rebuilt.getActionBar().getTitle());
+    }
+
+    private static ViewActivity _open(ViewActivity from, String commandId) {
+        return _start(from, commandId).get();
+    }
+
+    private static ActivityController<ViewActivity> _start(ViewActivity from, String commandId) {
+        TestSupport.command(from.getComponent(), commandId).invoke();
+        TestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(ViewActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+    }
+
+    private static boolean _hasUp(ViewActivity activity) {
+        shadowOf(activity).getOptionsMenu();
+        return (activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
+    }
+}
