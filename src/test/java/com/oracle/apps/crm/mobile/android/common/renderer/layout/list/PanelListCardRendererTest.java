@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.ScrollView;
 import com.daimajia.swipe.SwipeLayout;
 import com.oracle.apps.crm.mobile.android.JobSupport;
 import com.oracle.apps.crm.mobile.android.TestSupport;
 import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
 import com.oracle.apps.crmod.mobile.android.R;
 import crmserver.CrmServer;
+import java.lang.reflect.Method;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +96,26 @@ public class PanelListCardRendererTest {
         assertEquals(List.of("Appointments", "Add attachment"), JobSupport.popupTitles());
         JobSupport.pickPopupItem("Appointments");
         assertTrue(texts(TestSupport.nextActivity(_list, ViewActivity.class)).contains("Kick-off meeting"));
+    }
+
+    /** Where the home page asks for continuous scroll, reaching the bottom loads the next set into the same list. */
+    @Test
+    public void continuousScrollLoadsTheNextSetIntoTheList() throws Exception {
+        TestSupport.reset();
+        _server.setAllowContinuousScroll(true);
+        ViewActivity list = JobSupport.open(JobSupport.home(_server), "Home:Accounts");
+        assertTrue(texts(list).contains("Delta Works"));
+        assertFalse(texts(list).contains("Evergreen Retail"));
+        assertEquals(0, ((ViewGroup) list.findViewById(R.id.panel_list_footer)).getChildCount());
+
+        ScrollView scroll = list.findViewById(R.id.panel_list_scroll_content);
+        scroll.scrollTo(0, scroll.getChildAt(0).getBottom() - scroll.getHeight());
+        Method dispatch = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        dispatch.setAccessible(true);
+        dispatch.invoke(scroll.getViewTreeObserver());
+        TestSupport.waitFor(() -> texts(list).contains("Evergreen Retail"));
+        assertTrue(texts(list).contains("Acme Corp"));
+        assertEquals(null, shadowOf(list).peekNextStartedActivity());
     }
 
     private SwipeLayout _row(String text) {
