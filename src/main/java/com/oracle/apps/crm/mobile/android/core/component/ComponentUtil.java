@@ -1,5 +1,6 @@
 package com.oracle.apps.crm.mobile.android.core.component;
 
+import com.oracle.apps.crm.mobile.android.core.component.components.ForEachComponent;
 import com.oracle.apps.crm.mobile.android.core.component.components.PropertyArrayComponent;
 import com.oracle.apps.crm.mobile.android.core.convert.Converter;
 import com.oracle.apps.crm.mobile.android.core.el.ELContext;
@@ -127,10 +128,13 @@ public final class ComponentUtil
   }
 
   /**
-   * Asks the factory component for type first, then the registered factories.
+   * Asks the factory component for type first (arrays and forEach loops ask their owner), then
+   * the registered factories.
    */
   private static Component _newComponent(String type, Component factory)
   {
+    while (factory instanceof PropertyArrayComponent || factory instanceof ForEachComponent)
+      factory = factory.getParent();
     Component component = factory instanceof ComponentFactory ? ((ComponentFactory)factory).getComponent(type) : null;
     return component != null || type == null ? component : ComponentFactories.getCurrentInstance().getComponent(type);
   }
@@ -220,7 +224,7 @@ public final class ComponentUtil
       for (Data child : property.get())
       {
         String type = child.get(TYPE, String.class);
-        if (types == null || types.contains(type))
+        if (types == null || types.contains(type) || ForEachComponent.NAME.equals(type))
           _build(child, type, parent, array);
       }
     return array;

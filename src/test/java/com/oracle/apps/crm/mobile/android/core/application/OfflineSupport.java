@@ -1,0 +1,81 @@
+package com.oracle.apps.crm.mobile.android.core.application;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.oracle.apps.crm.mobile.android.TestSupport;
+import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
+import com.oracle.apps.crm.mobile.android.common.component.nav.CommandComponent;
+import com.oracle.apps.crm.mobile.android.core.component.Component;
+import com.oracle.apps.crmod.mobile.android.R;
+import crmserver.CrmServer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Test helpers for offline mode: pages stored online, commands found by id or text, what a page shows. */
+public final class OfflineSupport {
+
+    /** The first page of the server's account list, the accounts stored while online. */
+    public static final List<String> STORED_ACCOUNTS =
+            Arrays.asList("Acme Corp", "Bluebird Finance", "Cedar Labs", "Contoso Energy", "Delta Works");
+
+    /** Signs in, opens the account list online (so it and the records on it are stored) and returns home. */
+    public static ViewActivity homeAfterVisitingAccounts(CrmServer server) {
+        ViewActivity home = TestSupport.nextActivity(TestSupport.signIn(server.getPort(), CrmServer.PASSWORD), ViewActivity.class);
+        open(home, "Home:Accounts");
+        return home;
+    }
+
+    /** Invokes the command with this id or text on the page and returns the page it opens. */
+    public static ViewActivity open(ViewActivity page, String command) {
+        command(page.getComponent(), command).invoke();
+        return TestSupport.nextActivity(page, ViewActivity.class);
+    }
+
+    public static CommandComponent command(Component root, String idOrText) {
+        if (root instanceof CommandComponent && (idOrText.equals(((CommandComponent) root).getID())
+                || idOrText.equals(((CommandComponent) root).getText()))) {
+            return (CommandComponent) root;
+        }
+        for (Component child : root.<Component>getChildren()) {
+            CommandComponent found = command(child, idOrText);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The page's offline banner text ("Updated 1 minute ago"), null when the banner is hidden. */
+    public static String banner(ViewActivity page) {
+        View offline = page.findViewById(R.id.offline);
+        return offline.getVisibility() == View.VISIBLE
+                ? ((TextView) offline.findViewById(R.id.last_updated_date_text)).getText().toString().trim() : null;
+    }
+
+    /** The account names the page shows, in order (the five stored ones or the next one, Evergreen Retail). */
+    public static List<String> accounts(ViewActivity page) {
+        List<String> names = texts(page);
+        names.retainAll(Arrays.asList("Acme Corp", "Bluebird Finance", "Cedar Labs", "Contoso Energy", "Delta Works", "Evergreen Retail"));
+        return names;
+    }
+
+    /** The texts of the shown text views under the page content. */
+    public static List<String> texts(ViewActivity page) {
+        List<String> texts = new ArrayList<>();
+        _texts(page.findViewById(R.id.activity_view_content_view), texts);
+        return texts;
+    }
+
+    private static void _texts(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                _texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
