@@ -19,6 +19,7 @@ import com.oracle.apps.crm.mobile.android.core.component.Data;
 import com.oracle.apps.crm.mobile.android.core.model.Entity;
 import com.oracle.apps.crm.mobile.android.core.model.Model;
 import com.oracle.apps.crm.mobile.android.core.model.ModelDatabase;
+import com.oracle.apps.crm.mobile.android.core.net.authentication.OfflineCredentialManager;
 import com.oracle.apps.crm.mobile.android.core.util.StringUtil;
 import com.oracle.apps.crmod.mobile.android.R;
 import crmserver.CrmServer;
@@ -98,6 +99,7 @@ public class LocalStorageTest {
 
         open(home, "Home:Contacts");
         assertTrue(expired.exists());
+        assertNotNull(Model.getCurrentInstance().getEntity("crm://Account/1"));
 
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putLong("core.application.localstorage.cleanupinterval", 0).commit();
@@ -148,7 +150,6 @@ public class LocalStorageTest {
 
     private static File _file(String name) {
         File base = RuntimeEnvironment.getApplication().getDir("local_storage", 0);
-        return new File(new File(new File(base, com.oracle.apps.crm.mobile.android.core.net.authentication.OfflineCredentialManager
-                .getCurrentInstance().getUserDir()), "components"), name);
+        return new File(new File(new File(base, OfflineCredentialManager.getCurrentInstance().getUserDir()), "components"), name);
     }
 }

@@ -1,7 +1,6 @@
 package com.oracle.apps.crm.mobile.android.core.application;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import com.oracle.apps.crm.mobile.android.TestSupport;
 import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
@@ -9,7 +8,6 @@ import com.oracle.apps.crm.mobile.android.common.component.nav.CommandComponent;
 import com.oracle.apps.crm.mobile.android.core.component.Component;
 import com.oracle.apps.crmod.mobile.android.R;
 import crmserver.CrmServer;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -56,26 +54,8 @@ public final class OfflineSupport {
 
     /** The account names the page shows, in order (the five stored ones or the next one, Evergreen Retail). */
     public static List<String> accounts(ViewActivity page) {
-        List<String> names = texts(page);
+        List<String> names = TestSupport.texts(page);
         names.retainAll(Arrays.asList("Acme Corp", "Bluebird Finance", "Cedar Labs", "Contoso Energy", "Delta Works", "Evergreen Retail"));
         return names;
-    }
-
-    /** The texts of the shown text views under the page content. */
-    public static List<String> texts(ViewActivity page) {
-        List<String> texts = new ArrayList<>();
-        _texts(page.findViewById(R.id.activity_view_content_view), texts);
-        return texts;
-    }
-
-    private static void _texts(View view, List<String> texts) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                _texts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }
