@@ -211,8 +211,8 @@ public final class ComponentUtil
 
   /**
    * Never null: an array child of parent holding one child per child element of the property element
-   * name whose type is one of types (all when types is null); the element types are looked up
-   * through parent.
+   * name whose type is one of types (all when types is null; a forEach always, it unrolls its rows
+   * into the array); the element types are looked up through parent.
    */
   public static PropertyArrayComponent createPropertyArrayComponent(Data data, String name, List<String> types, Component parent)
   {
