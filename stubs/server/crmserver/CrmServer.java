@@ -426,7 +426,9 @@ public class CrmServer {
     for (String[] c : criteria) {
       String name = "q:c:" + c[0], op = st.getOrDefault(name + ":op", c[2]), v = st.getOrDefault(name + ":v", "");
       List<String[]> ops = new ArrayList<>();
-      for (int i = 2; i < c.length; i++) ops.add(new String[]{c[i], c[i]});
+      Map<String, String> labels = Map.of("contains", "Contains", "startswith", "Starts with", "equals", "Equals", "notequals",
+        "Does not equal", "gt", "Greater than", "lt", "Less than", "after", "After", "before", "Before");   // the client's QueryOperators names
+      for (int i = 2; i < c.length; i++) ops.add(new String[]{c[i], labels.get(c[i])});
       El value = c[1].equals("selectOneChoice") ? _choice(c[1], name + ":v", name + ":v", null, v, _options("Any", INDUSTRIES))
                                                 : e(c[1], "name", name + ":v", "value", v);
       criterionEls.add(e("criterion", "name", name, "label", _accounts.field(c[0]).label, "value", "",

@@ -69,9 +69,9 @@ public class QueryRendererTest {
 
         query.getActionBar().getCustomView().performClick();
         JobSupport.pickPopupItem("Customers");
-        withText(query.findViewById(R.id.activity_query_content_view), "contains").performClick();
-        assertEquals(List.of("contains", "startswith", "equals"), JobSupport.popupTitles());
-        JobSupport.pickPopupItem("startswith");
+        withText(query.findViewById(R.id.activity_query_content_view), "Contains").performClick();
+        assertEquals(List.of("Contains", "Starts with", "Equals"), JobSupport.popupTitles());
+        JobSupport.pickPopupItem("Starts with");
         List<View> values = _all(query.findViewById(R.id.activity_query_content_view), EditText.class, new java.util.ArrayList<>());
         ((EditText) values.get(0)).setText("b");
         ((EditText) values.get(1)).setText("york");
@@ -87,6 +87,7 @@ public class QueryRendererTest {
         assertFalse(texts.contains("Umbrella Health"));
         assertFalse(texts.contains("Globex"));
         assertEquals(null, shadowOf(found).peekNextStartedActivity());
+        assertTrue(texts.contains("(Name: b*) OR (City: *york*) OR (Industry: Any) OR (Active: False)"));
     }
 
     /** The query screen's Reset posts the reset: the page comes back without results and the screen stays open. */
