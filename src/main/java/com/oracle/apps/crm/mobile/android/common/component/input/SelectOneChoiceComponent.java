@@ -95,7 +95,12 @@ public class SelectOneChoiceComponent extends InputComponent
         _items = ComponentUtil.createPropertyArrayComponent(data, ITEMS, this);
         _value = ComponentUtil.getValueExpression(data, VALUE, String.class, elContext);
 
-        // Without a selected item, the first item becomes the selection and the bound value
+        // Without a selected item, the first item becomes the selection and the bound value; a
+        // select many choice may stay with nothing selected
+        if (this instanceof SelectManyChoiceComponent)
+        {
+            return;
+        }
         SelectItem selectedItem = selectedItem();
         if (selectedItem == null)
         {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.oracle.apps.crm.mobile.android.JobSupport;
 import com.oracle.apps.crm.mobile.android.TestSupport;
 import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
+import com.oracle.apps.crm.mobile.android.common.component.layout.springboard.PageSpringboardComponent;
 import com.oracle.apps.crmod.mobile.android.R;
 import crmserver.CrmServer;
 import java.lang.reflect.Field;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 public class PanelFormRendererTest {
 
     private CrmServer _server;
+    private ViewActivity _list;
     private ViewActivity _edit;
     private View _form;
 
@@ -45,7 +47,8 @@ public class PanelFormRendererTest {
         TestSupport.reset();
         _server = new CrmServer(0, "/crm/");
         _server.start();
-        _edit = JobSupport.open(JobSupport.open(JobSupport.home(_server), "Home:Accounts"), "Account-1:Edit");
+        _list = JobSupport.open(JobSupport.home(_server), "Home:Accounts");
+        _edit = JobSupport.open(_list, "Account-1:Edit");
         _form = _edit.findViewById(R.id.activity_view_content_view);
     }
 
@@ -93,6 +96,16 @@ public class PanelFormRendererTest {
         assertTrue(texts(again).containsAll(List.of("Enter a name.", "Enter a number of 0 or more.", "Save")));
     }
 
+    /** A select many choice with nothing chosen stays empty: saving the form unchanged adds no value to it. */
+    @Test
+    public void aSelectManyChoiceWithNothingChosenStaysEmpty() {
+        ViewActivity edit = JobSupport.open(_list, "Account-3:Edit");
+        JobSupport.tapOption(edit, "Save");
+        List<String> texts = texts(TestSupport.nextActivity(edit, ViewActivity.class));
+        assertTrue(texts.containsAll(List.of("Cedar Labs", "Tags")));
+        assertTrue(texts.toString(), !texts.contains("Key"));
+    }
+
     /** Leaving an edited form by its top command asks first; confirming goes back to the springboard. */
     @Test
     public void leavingAnEditedFormAsksAboutUnsavedChanges() {
@@ -102,8 +115,7 @@ public class PanelFormRendererTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("You have unsaved changes. Leave this page?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ViewActivity top = TestSupport.nextActivity(_edit, ViewActivity.class);
-        assertTrue(texts(top) + " " + top.getComponent(), texts(top).containsAll(List.of("Accounts", "Gallery")));
+        assertTrue(TestSupport.nextActivity(_edit, ViewActivity.class).getComponent() instanceof PageSpringboardComponent);
     }
 
     private static void _dismiss(PopupMenu popup) throws Exception {
