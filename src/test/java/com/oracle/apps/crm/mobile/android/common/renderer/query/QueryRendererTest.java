@@ -44,19 +44,18 @@ public class QueryRendererTest {
         _server.stop();
     }
 
-    /** The list's search box posts the typed text and its close button resets the list. */
+    /** After a search (MainPathTest covers the search itself) the box's close button posts the reset: all rows are back. */
     @Test
-    public void theSimpleSearchBoxFiltersTheListAndItsCloseButtonResetsIt() {
+    public void theSimpleSearchBoxsCloseButtonResetsTheList() {
         ViewActivity list = JobSupport.open(_home, "Home:Accounts");
         EditText box = list.findViewById(R.id.search_text);
         box.setText("blue");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ViewActivity found = TestSupport.nextActivity(list, ViewActivity.class);
-        assertTrue(texts(found).contains("Bluebird Finance"));
         assertFalse(texts(found).contains("Acme Corp"));
 
         found.findViewById(R.id.search_close_btn).performClick();
-        assertTrue(texts(TestSupport.nextActivity(found, ViewActivity.class)).contains("Acme Corp"));
+        assertTrue(texts(TestSupport.nextActivity(found, ViewActivity.class)).containsAll(List.of("Acme Corp", "Bluebird Finance")));
     }
 
     /** The full query screen: a saved search, a criterion's operator and value, the conjunction, then Search. */

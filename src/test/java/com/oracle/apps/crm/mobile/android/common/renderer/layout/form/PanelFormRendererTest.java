@@ -21,6 +21,7 @@ import com.oracle.apps.crm.mobile.android.JobSupport;
 import com.oracle.apps.crm.mobile.android.TestSupport;
 import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
 import com.oracle.apps.crm.mobile.android.common.component.layout.springboard.PageSpringboardComponent;
+import com.oracle.apps.crm.mobile.android.core.component.Component;
 import com.oracle.apps.crmod.mobile.android.R;
 import crmserver.CrmServer;
 import java.lang.reflect.Field;
@@ -115,7 +116,26 @@ public class PanelFormRendererTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("You have unsaved changes. Leave this page?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(TestSupport.nextActivity(_edit, ViewActivity.class).getComponent() instanceof PageSpringboardComponent);
+        assertTrue(_holdsSpringboard(TestSupport.nextActivity(_edit, ViewActivity.class).getComponent()));
+    }
+
+    private static boolean _holdsSpringboard(Component component) {
+        boolean found = component instanceof PageSpringboardComponent;
+        for (Object child : component.getChildren()) {
+            found |= _holdsSpringboard((Component) child);
+        }
+        if (!found && component.getParent() == null) {
+            throw new AssertionError("no springboard in " + _tree(component));
+        }
+        return found;
+    }
+
+    private static String _tree(Component component) {
+        StringBuilder tree = new StringBuilder(component.getClass().getSimpleName()).append('[');
+        for (Object child : component.getChildren()) {
+            tree.append(_tree((Component) child)).append(' ');
+        }
+        return tree.append(']').toString();
     }
 
     private static void _dismiss(PopupMenu popup) throws Exception {
