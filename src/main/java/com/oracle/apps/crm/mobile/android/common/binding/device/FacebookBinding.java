@@ -70,12 +70,12 @@ public class FacebookBinding implements BindingContainer
   
     private void openInbox()
     {
-           // The intent is built but not launched.
            String urlString = new String("fb://feed");
            Intent inviteFriendsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
            inviteFriendsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
            
           Context applicationContext = (Context)Application.getCurrentInstance();
+          applicationContext.startActivity(inviteFriendsIntent);
 
     }
    

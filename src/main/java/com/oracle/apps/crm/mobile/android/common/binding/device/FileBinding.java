@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.webkit.CookieManager;
@@ -257,8 +258,8 @@ public class FileBinding implements BindingContainer
 			 //what intent to invoke as an application to handle the file
 			 String dirType = Environment.getDownloadCacheDirectory().getAbsolutePath()+LOCAL_STORAGE_DIRECTORY;
 			 // The file is saved as "attachment." plus the extension, for example
-			 // "attachment.pdf". The receiver reads the extension back from the downloaded URI to
-			 // choose the MIME type.
+			 // "attachment.pdf". The receiver reads the extension back from the download's local URI
+			 // to choose the MIME type.
 			 _checkDestination(c.getExternalFilesDir(dirType), "attachment."+fileName);
 			 request.setDestinationInExternalFilesDir(c, dirType, "attachment."+fileName);
 			 // The notification is hidden because the file is opened directly when the download
@@ -298,7 +299,11 @@ public class FileBinding implements BindingContainer
 	            if (downloadedUri != null)
 	            {
 	            	//Retrieve the file name to determine the MIME type of the file to find the correct application to handle the file
-	            	String getFileName = downloadedUri.toString().toLowerCase();
+	            	// The downloaded URI is a content URI without the name; the download's local URI has it.
+	            	Cursor download = downloadManager.query(new DownloadManager.Query().setFilterById(_openFile));
+	            	download.moveToFirst();
+	            	String getFileName = download.getString(download.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)).toLowerCase();
+	            	download.close();
 	            	// If the URI has no dot, lastIndexOf returns -1 and the whole lowercase URI is
 	            	// used as the key, so the MIME type comes back null.
 	            	Integer startFile = getFileName.lastIndexOf(".");

@@ -69,17 +69,16 @@ public class GooglePlusBinding implements BindingContainer
       }
     
     /**
-     * Builds an explicit VIEW intent for the Google+ gateway activity with NEW_TASK set;
-     * startActivity is never called here.
+     * Starts an explicit VIEW intent for the Google+ gateway activity with NEW_TASK set.
      */
     private void openWall()
     {
-        // The intent is built but not launched.
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setClassName("com.google.android.apps.plus", "com.google.android.apps.plus.phone.UrlGatewayActivity");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     
         Context applicationContext = (Context)Application.getCurrentInstance();
+        applicationContext.startActivity(intent);
     }
      
     /**

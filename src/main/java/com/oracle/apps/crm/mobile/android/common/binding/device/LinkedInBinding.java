@@ -65,8 +65,7 @@ public class LinkedInBinding implements BindingContainer
   }
   
   /**
-   * Builds an intent for the LinkedIn profile screen but never starts it, so executing the action
-   * has no visible effect.
+   * Starts the LinkedIn profile screen.
    */
   private void openLinkedIn()
   {
@@ -76,6 +75,7 @@ public class LinkedInBinding implements BindingContainer
     intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
 
     Context context = Application.getCurrentInstance();
+    context.startActivity( intent );
   }
   
   private ActionBinding _getOpenLinkedIn()

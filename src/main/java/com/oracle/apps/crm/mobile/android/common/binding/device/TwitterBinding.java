@@ -67,6 +67,7 @@ public final static String TWITTER_BINDING_NAME = "twitter";
     intent.setClassName("com.twitter.android", "com.twitter.android.ProfileActivity");
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     Context activityContext = Application.getCurrentInstance();
+    activityContext.startActivity(intent);
   }
 
   private ActionBinding _getOpenFeed()

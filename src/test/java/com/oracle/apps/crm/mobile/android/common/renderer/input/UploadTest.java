@@ -1,0 +1,79 @@
+package com.oracle.apps.crm.mobile.android.common.renderer.input;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.QuickContactBadge;
+import com.oracle.apps.crm.mobile.android.TestSupport;
+import com.oracle.apps.crm.mobile.android.common.application.Settings;
+import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
+import com.oracle.apps.crm.mobile.android.common.binding.device.DeviceBindingsTest;
+import com.oracle.apps.crm.mobile.android.common.component.input.InputFileComponent;
+import com.oracle.apps.crm.mobile.android.common.component.input.InputImageComponent;
+import com.oracle.apps.crmod.mobile.android.R;
+import crmserver.CrmServer;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The file, image and audio inputs of a form that uses upload go to the server in its multipart post. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadTest {
+
+    private CrmServer _server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        _server = new CrmServer(0, "/crm/");
+        _server.start();
+    }
+
+    @After
+    public void tearDown() {
+        _server.stop();
+    }
+
+    @Test
+    public void aFileAPhotoAndARecordingAreUploaded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        Settings.getCurrentInstance().setMicrophonePermission(true);   // as when the user allowed the microphone
+        ViewActivity form = DeviceBindingsTest.open(_server, "Home:Gallery", "Carousel-1:open", "AccountDetail:Attach");
+
+        File notes = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.txt");
+        Files.write(notes.toPath(), "Meeting notes".getBytes(StandardCharsets.UTF_8));
+        ((InputFileComponent) form.getComponent().findComponentWithId("Upload:File")).setValue(notes);
+        ((InputImageComponent) form.getComponent().findComponentWithId("Upload:Photo"))
+                .setValue(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+
+        DeviceBindingsTest._first(form.getWindow().getDecorView(), QuickContactBadge.class).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        AlertDialog recorder = ShadowAlertDialog.getLatestAlertDialog();
+        recorder.findViewById(R.id.startButton).performClick();
+        File[] recordings = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.startsWith("Recording"));
+        Files.write(recordings[0].toPath(), new byte[]{1, 2, 3});   // what the host's recorder wrote
+        recorder.findViewById(R.id.pauseButton).performClick();
+        recorder.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DeviceBindingsTest.command(form, "Upload:send").invoke();
+        ViewActivity detail = TestSupport.nextActivity(form, ViewActivity.class);
+        assertNotNull(detail.getComponent().findComponentWithId("File-4:download"));
+        for (String name : new String[]{"notes.txt", "image.png", recordings[0].getName()}) {
+            assertTrue(name, DeviceBindingsTest._hasText(detail.getWindow().getDecorView(), name));
+        }
+    }
+}
