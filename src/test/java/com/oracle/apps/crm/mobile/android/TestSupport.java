@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
+import com.oracle.apps.crm.mobile.android.common.component.nav.CommandComponent;
+import com.oracle.apps.crm.mobile.android.core.component.Component;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
@@ -82,5 +84,45 @@ public final class TestSupport {
             throw new AssertionError("expected " + type.getSimpleName() + " but started " + next);
         }
         return org.robolectric.Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The command with this id in the component tree under root (null if none). */
+    public static CommandComponent command(Component root, String id) {
+        if (root instanceof CommandComponent && id.equals(((CommandComponent) root).getID())) {
+            return (CommandComponent) root;
+        }
+        for (Component child : root.<Component>getChildren()) {
+            CommandComponent found = command(child, id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the shown TextViews (EditTexts included) in the activity's window, in order. */
+    public static java.util.List<String> texts(Activity activity) {
+        java.util.List<android.widget.TextView> views = new java.util.ArrayList<>();
+        collect(activity.getWindow().getDecorView(), android.widget.TextView.class, views);
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (android.widget.TextView view : views) {
+            texts.add(view.getText().toString());
+        }
+        return texts;
+    }
+
+    /** The shown views of this type under this view, in order. */
+    public static <T extends android.view.View> void collect(android.view.View view, Class<T> type, java.util.List<T> found) {
+        if (view.getVisibility() != android.view.View.VISIBLE) {
+            return;
+        }
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
     }
 }
