@@ -2,7 +2,6 @@ package com.oracle.apps.crm.mobile.android.common.renderer.custom;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
@@ -25,11 +24,11 @@ public class DrawableUtil {
 
 	/**
 	 * With SRC_ATOP every visible pixel takes the color and keeps its own alpha, so transparent
-	 * areas stay transparent. decodeResource returns null for a non-bitmap resource, and
-	 * getWidth() then throws.
+	 * areas stay transparent. The resource is loaded as a drawable, so an XML one (a selector) works
+	 * too.
 	 */
 	public static Drawable tintedDrawable(Context context, int image, int colorResourceId) {
-		Bitmap sourceImage = BitmapFactory.decodeResource(context.getResources(), image);
+		Bitmap sourceImage = drawableToBitmap(context.getResources().getDrawable(image));
 		// A separate mutable bitmap is drawn into because Canvas cannot target the immutable
 		// bitmap that decodeResource returns.
 		Bitmap workingImage = Bitmap.createBitmap(sourceImage.getWidth(), sourceImage.getHeight(), Bitmap.Config.ARGB_8888);

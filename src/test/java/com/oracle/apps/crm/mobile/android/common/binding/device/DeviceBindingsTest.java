@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The Device bindings reached from the commands of served pages; another app's work ends in the Intent it gets. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +86,11 @@ public class DeviceBindingsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void phoneCallEmailComposeAndShowAddressStartTheirApps() {
+        _handler(Intent.ACTION_DIAL, "tel:", "com.example.dialer");
+        _handler(Intent.ACTION_SENDTO, "mailto:", "com.example.mail");
+        _handler(Intent.ACTION_VIEW, "geo:", "com.example.maps");
         ViewActivity detail = _detail();
         Intent dial = invoke(detail, "Phone:call");
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -107,18 +112,18 @@ public class DeviceBindingsTest {
     public void theMapSearchSendsTheHostLocation() {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location boston = new Location(LocationManager.GPS_PROVIDER);
-        boston.setLatitude(42.36);
-        boston.setLongitude(-71.06);
-        boston.setTime(System.currentTimeMillis());
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, boston);
+        Location seattle = new Location(LocationManager.GPS_PROVIDER);
+        seattle.setLatitude(47.61);
+        seattle.setLongitude(-122.33);
+        seattle.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, seattle);
         // the map command opens its target page first and then the served one
         ViewActivity map = TestSupport.nextActivity(open(_server, "Home:Map"), ViewActivity.class);
-        assertNotNull(map.getComponent().findComponentWithId("Map-1:open"));
+        assertNull(map.getComponent().findComponentWithId("Map-10:open"));
         command(map, "Map:qs:go").invoke();
         ViewActivity found = TestSupport.nextActivity(map, ViewActivity.class);
-        assertNotNull(found.getComponent().findComponentWithId("Map-12:open"));
-        assertNull(found.getComponent().findComponentWithId("Map-1:open"));
+        assertNotNull(found.getComponent().findComponentWithId("Map-10:open"));   // Seattle, then Portland, San Francisco...
+        assertNull(found.getComponent().findComponentWithId("Map-12:open"));      // not Boston
     }
 
     /** A preference input bound to #{Device.settings[...]} stores what the user types, and a later page reads it back. */
@@ -209,12 +214,16 @@ public class DeviceBindingsTest {
         info.packageName = packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         if (scheme != null) {
-            ResolveInfo viewer = new ResolveInfo();
-            viewer.activityInfo = new ActivityInfo();
-            viewer.activityInfo.packageName = packageName;
-            viewer.activityInfo.name = packageName + ".Main";
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                    .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + ":")), viewer);
+            _handler(Intent.ACTION_VIEW, scheme + ":", packageName);
         }
+    }
+
+    /** An activity of this package takes the action on this URI. */
+    private static void _handler(String action, String uri, String packageName) {
+        ResolveInfo handler = new ResolveInfo();
+        handler.activityInfo = new ActivityInfo();
+        handler.activityInfo.packageName = packageName;
+        handler.activityInfo.name = packageName + ".Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(action, Uri.parse(uri)), handler);
     }
 }
