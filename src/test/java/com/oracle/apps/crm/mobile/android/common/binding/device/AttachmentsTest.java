@@ -17,6 +17,8 @@ import android.widget.ListView;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.oracle.apps.crm.mobile.android.TestSupport;
 import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
+import com.oracle.apps.crm.mobile.android.common.component.nav.CommandComponent;
+import com.oracle.apps.crm.mobile.android.core.component.Component;
 import com.oracle.apps.crm.mobile.android.core.util.StringUtil;
 import com.oracle.apps.crmod.mobile.android.R;
 import crmserver.CrmServer;
@@ -34,7 +36,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -69,7 +70,8 @@ public class AttachmentsTest {
 
     @Test
     public void aDownloadIsSavedInTheUsersAttachmentsAndListedOpenedAndDeletedThere() throws Exception {
-        ViewActivity detail = DeviceBindingsTest.open(_server, "Home:Gallery", "Carousel-1:open");
+        ViewActivity home = DeviceBindingsTest.open(_server);
+        ViewActivity detail = DeviceBindingsTest.open(home, "Home:Gallery", "Carousel-1:open");
         DeviceBindingsTest.command(detail, "File-1:download").invoke();
         File saved = _completeDownload();
         assertEquals(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "cache/demo/Oracle/attachments/brochure.txt"),
@@ -77,7 +79,11 @@ public class AttachmentsTest {
         assertEquals(BROCHURE, new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
         assertEquals(StringUtil.getString(R.string.attachment_saved_locally), ShadowToast.getTextOfLatestToast());
 
-        AttachmentActivity attachments = Robolectric.buildActivity(AttachmentActivity.class).setup().get();
+        // offline, the home page offers the saved attachments
+        _withText(home.getComponent(), StringUtil.getString(R.string.offline_workoffline)).invoke();
+        ViewActivity offline = TestSupport.nextActivity(home, ViewActivity.class);
+        _withText(offline.getComponent(), StringUtil.getString(R.string.title_activity_attachment)).invoke();
+        AttachmentActivity attachments = TestSupport.nextActivity(offline, AttachmentActivity.class);
         ListView list = attachments.findViewById(R.id.list_view);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list).findViewById(R.id.content);
@@ -102,6 +108,19 @@ public class AttachmentsTest {
         Intent view = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/plain", view.getType());
+    }
+
+    private static CommandComponent _withText(Component component, String text) {
+        if (component instanceof CommandComponent && text.equals(((CommandComponent) component).getText())) {
+            return (CommandComponent) component;
+        }
+        for (Object child : component.getChildren()) {
+            CommandComponent found = _withText((Component) child, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**

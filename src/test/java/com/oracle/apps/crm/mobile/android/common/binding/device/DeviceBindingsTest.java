@@ -59,9 +59,13 @@ public class DeviceBindingsTest {
         _server.stop();
     }
 
-    /** Signs in and follows the page commands with these ids, one page after another. */
+    /** Signs in and follows the page commands with these ids from the home page. */
     public static ViewActivity open(CrmServer server, String... commandIds) {
-        ViewActivity page = TestSupport.nextActivity(TestSupport.signIn(server.getPort(), CrmServer.PASSWORD), ViewActivity.class);
+        return open(TestSupport.nextActivity(TestSupport.signIn(server.getPort(), CrmServer.PASSWORD), ViewActivity.class), commandIds);
+    }
+
+    /** Follows the page commands with these ids from this page, one page after another. */
+    public static ViewActivity open(ViewActivity page, String... commandIds) {
         for (String id : commandIds) {
             command(page, id).invoke();
             page = TestSupport.nextActivity(page, ViewActivity.class);
