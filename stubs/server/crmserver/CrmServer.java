@@ -308,7 +308,7 @@ public class CrmServer {
     return e("application", "id", "Application", "title", "Sales", "uri", "application://home", "action", u("home"),
       e("icon", e("image", "source", "drawable://ic_launcher.png")),
       e("commands", e("primary", _cmd("Application:logOut", "Sign out", "#{Application.logOut.execute()}", null))),
-      e("navigator", e("sections", _navSection("Sales", sales, String.valueOf(_accounts.rows.size())), _navSection("Tools", tools, null))),
+      e("navigator", e("navigator", e("sections", _navSection("Sales", sales, String.valueOf(_accounts.rows.size())), _navSection("Tools", tools, null)))),
       e("content", springboard));
   }
 

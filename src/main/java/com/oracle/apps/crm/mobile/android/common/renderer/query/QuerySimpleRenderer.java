@@ -39,6 +39,12 @@ public class QuerySimpleRenderer<C extends QuerySimpleComponent> extends CommonR
   private EditText _searchEditTextView;
   
   @Override
+  public boolean rendersChildren()
+  {
+    return true;
+  }
+
+  @Override
   public void render(final C component, Canvas canvas, RenderingContext renderingContext)
   {
     super.render(component, canvas, renderingContext);

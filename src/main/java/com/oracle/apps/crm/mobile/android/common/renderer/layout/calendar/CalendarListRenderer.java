@@ -134,7 +134,7 @@ public class CalendarListRenderer<C extends CalendarListComponent> extends Commo
         // Inserted at index 0, so the today action comes before every other option command.
         canvas.getActivity().getOptionCommands().add(0, todayCommand);
 		
-		_scrollToTodaySection(listView);
+		_scrollToTodaySection(listView, calendarListViewAdapter);
 	}
 	
 	private Calendar _todayCalendar = null;
@@ -145,8 +145,7 @@ public class CalendarListRenderer<C extends CalendarListComponent> extends Commo
 	 * row) followed by a day with two events puts that day's header at position 1 and the next
 	 * day's header at position 4.
 	 */
-	private void _scrollToTodaySection(ListView listView) {
-		CalendarViewAdapter adapter = (CalendarViewAdapter) listView.getAdapter();
+	private void _scrollToTodaySection(ListView listView, CalendarViewAdapter adapter) {
 		
 		int row = -1;
 		int section = -1;
