@@ -1,0 +1,105 @@
+package com.oracle.apps.crm.mobile.android.common.renderer.layout.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DialogFragment;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import com.oracle.apps.crm.mobile.android.TestSupport;
+import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
+import com.oracle.apps.crm.mobile.android.common.component.nav.CommandComponent;
+import com.oracle.apps.crm.mobile.android.common.renderer.layout.Pages;
+import com.oracle.apps.crmod.mobile.android.R;
+import crmserver.CrmServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalendarMonthRendererTest {
+
+    private CrmServer _server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        _server = new CrmServer(0, "/crm/");
+        _server.start();
+    }
+
+    @After
+    public void tearDown() {
+        _server.stop();
+    }
+
+    /** The month view puts each event on its start day (today's two meetings, tomorrow's all-day fair); a tap on a day lists its events. */
+    @Test
+    public void theMonthPutsEventsOnTheirDaysAndATapListsADay() {
+        ViewActivity month = CalendarListRendererTest._open(Pages.openFromSpringboard(Pages.home(_server), "Calendar"), "CalendarViews:Month");
+        Calendar today = Calendar.getInstance(), tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(List.of("Kick-off meeting", "Quarterly review"), _titles(month, today));
+        if (tomorrow.get(Calendar.MONTH) != today.get(Calendar.MONTH)) {
+            month.findViewById(R.id.next).performClick();
+            month = Pages.next(month);
+        }
+        assertEquals(List.of("Trade fair"), _titles(month, tomorrow));
+
+        GridView grid = (GridView) month.findViewById(R.id.grid);
+        grid.performItemClick(null, _position(month, tomorrow), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) month.getFragmentManager().findFragmentByTag("DayDialog");
+        assertNotNull(Pages.text(dialog.getView(), "Trade fair"));
+    }
+
+    /** Previous and Next load the neighbouring months; Today comes back to this one. */
+    @Test
+    public void previousNextAndTodayChangeTheMonth() {
+        ViewActivity month = CalendarListRendererTest._open(Pages.openFromSpringboard(Pages.home(_server), "Calendar"), "CalendarViews:Month");
+        Calendar shown = Calendar.getInstance();
+        month.findViewById(R.id.previous).performClick();
+        ViewActivity previous = Pages.next(month);
+        shown.add(Calendar.MONTH, -1);
+        assertEquals(_name(shown), ((TextView) previous.findViewById(R.id.title)).getText().toString());
+        previous.findViewById(R.id.next).performClick();
+        previous.findViewById(R.id.next).performClick();
+        CalendarListRendererTest._todayItem(previous).getActionView().performClick();
+        assertEquals(_name(Calendar.getInstance()), ((TextView) Pages.next(previous).findViewById(R.id.title)).getText().toString());
+    }
+
+    private static String _name(Calendar c) {
+        return new SimpleDateFormat("MMMM", Locale.getDefault()).format(c.getTime());
+    }
+
+    private static int _position(ViewActivity month, Calendar day) {
+        CalendarMonthRenderer<?>.CalendarMonthAdapter adapter =
+                (CalendarMonthRenderer<?>.CalendarMonthAdapter) ((GridView) month.findViewById(R.id.grid)).getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Calendar c = adapter.getCalendar(i);
+            if (c.get(Calendar.MONTH) == day.get(Calendar.MONTH) && c.get(Calendar.DAY_OF_MONTH) == day.get(Calendar.DAY_OF_MONTH))
+                return i;
+        }
+        throw new AssertionError("no cell for " + day.getTime());
+    }
+
+    private static List<String> _titles(ViewActivity month, Calendar day) {
+        CalendarMonthRenderer<?>.CalendarMonthAdapter adapter =
+                (CalendarMonthRenderer<?>.CalendarMonthAdapter) ((GridView) month.findViewById(R.id.grid)).getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (com.oracle.apps.crm.mobile.android.common.component.layout.calendar.CalendarListComponent.CalendarEvent event
+                : adapter.getEvents(_position(month, day)))
+            titles.add(event.getTitle());
+        return titles;
+    }
+}
