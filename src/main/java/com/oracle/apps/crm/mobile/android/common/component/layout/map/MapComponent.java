@@ -101,10 +101,13 @@ public class MapComponent extends CommonComponent
   @Override
   public Component getComponent(String name)
   {
-    // Only "entry" is mapped here. Every other name uses the inherited lookup.
     if (ENTRY.equals(name))
     {
       return new MapEntry();
+    }
+    else if (COMMANDS.equals(name))
+    {
+      return new MapCommands();
     }
     else
     {
