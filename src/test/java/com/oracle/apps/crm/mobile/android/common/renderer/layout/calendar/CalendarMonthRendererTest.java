@@ -1,8 +1,7 @@
 package com.oracle.apps.crm.mobile.android.common.renderer.layout.calendar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
@@ -43,13 +42,16 @@ public class CalendarMonthRendererTest {
         _server.stop();
     }
 
-    /** The month view puts each event on its start day (today's two meetings, tomorrow's all-day fair); a tap on a day lists its events. */
+    /** The month view puts each event on its start day (today's two meetings, tomorrow's all-day fair); a tap on a day lists its events, and a tap on one opens it. */
     @Test
     public void theMonthPutsEventsOnTheirDaysAndATapListsADay() {
         ViewActivity month = CalendarListRendererTest._open(Pages.openFromSpringboard(Pages.home(_server), "Calendar"), "CalendarViews:Month");
         Calendar today = Calendar.getInstance(), tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         assertEquals(List.of("Kick-off meeting", "Quarterly review"), _titles(month, today));
+        GridView todayGrid = (GridView) month.findViewById(R.id.grid);
+        android.view.View todayCell = todayGrid.getAdapter().getView(_position(month, today), null, todayGrid);
+        assertTrue(todayCell.findViewById(R.id.month_content).getBackground() instanceof android.graphics.drawable.ColorDrawable);
         if (tomorrow.get(Calendar.MONTH) != today.get(Calendar.MONTH)) {
             month.findViewById(R.id.next).performClick();
             month = Pages.next(month);
@@ -60,7 +62,8 @@ public class CalendarMonthRendererTest {
         grid.performItemClick(null, _position(month, tomorrow), 0);
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) month.getFragmentManager().findFragmentByTag("DayDialog");
-        assertNotNull(Pages.text(dialog.getView(), "Trade fair"));
+        Pages.text(dialog.getView(), "Trade fair").performClick();
+        assertEquals("Trade fair", Pages.next(month).getActionBar().getTitle());
     }
 
     /** Previous and Next load the neighbouring months; Today comes back to this one. */
