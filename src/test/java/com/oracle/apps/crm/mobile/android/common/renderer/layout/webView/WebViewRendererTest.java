@@ -38,14 +38,16 @@ public class WebViewRendererTest {
         _server.stop();
     }
 
-    /** A webView item loads its relative source against the page's URL. */
+    /** A webView item loads its relative source against the page's URL, with the session cookie handed to WebKit. */
     @Test
     public void aWebViewItemLoadsItsSourceAgainstThePageUrl() {
         ViewActivity gallery = Pages.openFromSpringboard(Pages.home(_server), "Gallery");
         ViewPager pager = (ViewPager) gallery.findViewById(R.id.pager);
         pager.setCurrentItem(3, false);
         WebView webView = Pages.all(pager, WebView.class).get(0);
-        assertEquals("http://localhost:" + _server.getPort() + "/crm/web/welcome", shadowOf(webView).getLastLoadedUrl());
+        String url = "http://localhost:" + _server.getPort() + "/crm/web/welcome";
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        assertTrue(android.webkit.CookieManager.getInstance().getCookie(url).contains("JSESSIONID="));
     }
 
     /** #{Device.webBrowser.open(...)} opens the in-app browser on that page; back and forward follow its history. */
