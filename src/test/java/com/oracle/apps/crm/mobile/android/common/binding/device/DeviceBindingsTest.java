@@ -8,31 +8,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.app.AlertDialog;
-import android.app.Instrumentation;
-import android.widget.TextView;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-import org.robolectric.shadows.ShadowAlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import com.oracle.apps.crm.mobile.android.TestSupport;
 import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
-import com.oracle.apps.crm.mobile.android.common.component.input.InputComponent;
 import com.oracle.apps.crm.mobile.android.common.component.nav.CommandComponent;
-import com.oracle.apps.crm.mobile.android.core.component.Component;
 import crmserver.CrmServer;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The Device bindings reached from the commands of served pages; another app's work ends in the Intent it gets. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +87,7 @@ public class DeviceBindingsTest {
         return open(_server, "Home:Gallery", "Carousel-1:open");
     }
 
+    /** With their apps installed the rows show accessory icons (native graphics: an XML drawable decodes as on a device). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void phoneCallEmailComposeAndShowAddressStartTheirApps() {
@@ -185,6 +184,7 @@ public class DeviceBindingsTest {
     /** A call made through Device.interaction is offered for logging on return and, when accepted, posted with its start time. */
     @Test
     public void aLoggedCallIsOfferedOnReturnAndPostedWithItsStartTime() {
+        _handler(Intent.ACTION_DIAL, "tel:", "com.example.dialer");
         ViewActivity detail = _detail();
         String[] minutes = {_minute(0), _minute(1)};
         assertEquals("tel:+1 415 555 0101", invoke(detail, "Phone:log").getDataString());
