@@ -113,7 +113,7 @@ public class QueryRendererTest {
         ((org.robolectric.fakes.RoboMenuItem) menu.findItem(id)).click();
     }
 
-    /** The quick query: a criteria item, a saved search and the typed value are posted together. */
+    /** The quick query: a criteria item, a saved search and the typed value are posted together; its close button resets. */
     @Test
     public void theQuickQueryPostsItsCriteriaItemSavedSearchAndValue() {
         ViewActivity contacts = JobSupport.open(_home, "Home:Contacts");
@@ -130,9 +130,12 @@ public class QueryRendererTest {
         box.setText("acme");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        List<String> texts = texts(TestSupport.nextActivity(contacts, ViewActivity.class));
-        assertTrue(texts.containsAll(List.of("Alice Smith", "Bob Jones")));
-        assertFalse(texts.contains("Carol White"));
+        ViewActivity found = TestSupport.nextActivity(contacts, ViewActivity.class);
+        assertTrue(texts(found).containsAll(List.of("Alice Smith", "Bob Jones")));
+        assertFalse(texts(found).contains("Carol White"));
+
+        found.findViewById(R.id.search_close_btn).performClick();
+        assertTrue(texts(TestSupport.nextActivity(found, ViewActivity.class)).contains("Carol White"));
     }
 
     private static List<View> _all(View view, Class<?> type, List<View> found) {
