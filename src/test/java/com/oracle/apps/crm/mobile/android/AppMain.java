@@ -69,7 +69,7 @@ public class AppMain {
                 }
                 System.out.println(screen.getClass().getSimpleName() + " (server " + server.getUrl() + ", screen "
                         + png.getAbsolutePath() + "):");
-                for (String text : TestSupport.texts(screen)) {
+                for (String text : JobSupport.texts(screen)) {
                     System.out.println("  " + text);
                 }
             } finally {

@@ -14,13 +14,13 @@ import com.oracle.apps.crm.mobile.android.core.el.ExpressionFactory;
 import com.oracle.apps.crm.mobile.android.core.net.AssetConnectionTest;
 import com.oracle.apps.crm.mobile.android.core.net.NetworkActivityIndicator;
 import com.oracle.apps.crm.mobile.android.core.net.UrlConnectionTest;
-import crmserver.CrmServer;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Observer;
 import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,16 +35,14 @@ public class HarnessClassesTest {
     private static final String[] PROXY = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
     private final ByteArrayOutputStream _out = new ByteArrayOutputStream();
     private PrintStream _stdout;
-    private CrmServer _server;
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
         Application.getCurrentInstance().setSettings(com.oracle.apps.crm.mobile.android.common.application.Settings.getCurrentInstance());
-        _server = new CrmServer(0, "/crm/");
-        _server.start();
         for (String property : PROXY) {
-            System.setProperty(property, property.endsWith("Host") ? "localhost" : String.valueOf(_server.getPort()));
+            System.setProperty(property, property.endsWith("Host") ? "localhost" : String.valueOf(server.get().getPort()));
         }
         _stdout = System.out;
         System.setOut(new PrintStream(_out, true));
@@ -56,7 +54,6 @@ public class HarnessClassesTest {
         for (String property : PROXY) {
             System.clearProperty(property);
         }
-        _server.stop();
     }
 
     @Test

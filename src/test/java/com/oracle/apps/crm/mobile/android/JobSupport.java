@@ -22,34 +22,33 @@ public final class JobSupport {
         return TestSupport.nextActivity(TestSupport.signIn(server.getPort(), CrmServer.PASSWORD), ViewActivity.class);
     }
 
-    /** Invokes the page's command with this id and returns the page it opens. */
-    public static ViewActivity open(ViewActivity from, String commandId) {
-        ((CommandComponent) from.getComponent().findComponentWithId(commandId)).invoke();
-        return TestSupport.nextActivity(from, ViewActivity.class);
+    /** Follows the page commands with these ids from this page, one page after another. */
+    public static ViewActivity open(ViewActivity page, String... commandIds) {
+        for (String id : commandIds) {
+            command(page, id).invoke();
+            page = TestSupport.nextActivity(page, ViewActivity.class);
+        }
+        return page;
     }
 
-    /** The shown texts under this view, in layout order. */
+    public static CommandComponent command(ViewActivity page, String id) {
+        return (CommandComponent) page.getComponent().findComponentWithId(id);
+    }
+
+    /** The shown non-empty texts under this view, in layout order. */
     public static List<String> texts(View view) {
+        List<TextView> views = new ArrayList<>();
+        TestSupport.collect(view, TextView.class, views);
         List<String> texts = new ArrayList<>();
-        _texts(view, texts);
+        for (TextView shown : views) {
+            if (shown.getText().length() > 0) {
+                texts.add(shown.getText().toString());
+            }
+        }
         return texts;
     }
 
-    private static void _texts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                _texts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    public static List<String> texts(ViewActivity activity) {
+    public static List<String> texts(android.app.Activity activity) {
         return texts(activity.getWindow().getDecorView());
     }
 
@@ -97,20 +96,21 @@ public final class JobSupport {
     public static <T extends View> T input(View root, String label, Class<T> type) {
         ViewGroup layout = (ViewGroup) withText(root, label).getParent();
         for (int i = 1; i < layout.getChildCount(); i++) {
-            View found = first(layout.getChildAt(i), type);
+            T found = first(layout.getChildAt(i), type);
             if (found != null) {
-                return type.cast(found);
+                return found;
             }
         }
         return null;
     }
 
-    public static View first(View view, Class<?> type) {
+    /** The first view of this type under this one, shown or not. */
+    public static <T extends View> T first(View view, Class<T> type) {
         if (type.isInstance(view)) {
-            return view;
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = first(((ViewGroup) view).getChildAt(i), type);
+            T found = first(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }

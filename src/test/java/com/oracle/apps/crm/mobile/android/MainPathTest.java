@@ -21,8 +21,7 @@ import com.oracle.apps.crmod.mobile.android.R;
 import crmserver.CrmServer;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,30 +32,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(qualifiers = "xxhdpi")
 public class MainPathTest {
 
-    private CrmServer _server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.reset();
-        _server = new CrmServer(0, "/crm/");
-        _server.start();
-    }
-
-    @After
-    public void tearDown() {
-        _server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void signInWithTheRightPasswordReachesHome() {
-        SettingsActivity settings = TestSupport.signIn(_server.getPort(), CrmServer.PASSWORD);
+        SettingsActivity settings = TestSupport.signIn(server.get().getPort(), CrmServer.PASSWORD);
         ViewActivity home = TestSupport.nextActivity(settings, ViewActivity.class);
         assertEquals("Sales", home.getActionBar().getTitle());
     }
 
     @Test
     public void aWrongPasswordGivesTheAuthenticationFailureMessage() {
-        TestSupport.signIn(_server.getPort(), "wrong");
+        TestSupport.signIn(server.get().getPort(), "wrong");
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(StringUtil.getString("authentication_failure_alert_title"),
@@ -67,10 +55,10 @@ public class MainPathTest {
     public void openTheAccountsListAndARecord() {
         ViewActivity list = _openAccounts();
         assertEquals("Accounts", list.getActionBar().getTitle());
-        assertTrue(TestSupport.texts(list).containsAll(List.of("Acme Corp", "Bluebird Finance", "Cedar Labs")));
+        assertTrue(JobSupport.texts(list).containsAll(List.of("Acme Corp", "Bluebird Finance", "Cedar Labs")));
         ViewActivity record = _tap(list, "Acme Corp");
         assertEquals("Acme Corp", record.getActionBar().getTitle());
-        assertTrue(TestSupport.texts(record).contains("+1 415 555 0101"));
+        assertTrue(JobSupport.texts(record).contains("+1 415 555 0101"));
     }
 
     @Test
@@ -82,8 +70,8 @@ public class MainPathTest {
         _menu(edit, "Save");
         ViewActivity saved = TestSupport.nextActivity(edit, ViewActivity.class);
         assertEquals("Account", saved.getActionBar().getSubtitle());
-        assertTrue(TestSupport.texts(saved).contains("+1 415 555 0199"));
-        assertFalse(TestSupport.texts(saved).contains("+1 415 555 0101"));
+        assertTrue(JobSupport.texts(saved).contains("+1 415 555 0199"));
+        assertFalse(JobSupport.texts(saved).contains("+1 415 555 0101"));
     }
 
     @Test
@@ -93,13 +81,13 @@ public class MainPathTest {
         EditText search = list.findViewById(R.id.search_text);
         search.setText("so");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        List<String> texts = TestSupport.texts(TestSupport.nextActivity(list, ViewActivity.class));
+        List<String> texts = JobSupport.texts(TestSupport.nextActivity(list, ViewActivity.class));
         assertTrue(texts.containsAll(List.of("Contoso Energy", "Summit Software")));
         assertFalse(texts.contains("Acme Corp") || texts.contains("Globex"));
     }
 
     private ViewActivity _openAccounts() {
-        ViewActivity home = TestSupport.nextActivity(TestSupport.signIn(_server.getPort(), CrmServer.PASSWORD), ViewActivity.class);
+        ViewActivity home = JobSupport.home(server.get());
         return _tap(home, "Accounts");
     }
 

@@ -86,29 +86,19 @@ public final class TestSupport {
         return org.robolectric.Robolectric.buildActivity(type, next).setup().get();
     }
 
-    /** The command with this id in the component tree under root (null if none). */
-    public static CommandComponent command(Component root, String id) {
-        if (root instanceof CommandComponent && id.equals(((CommandComponent) root).getID())) {
+    /** The command with this id or text in the component tree under root (null if none). */
+    public static CommandComponent command(Component root, String idOrText) {
+        if (root instanceof CommandComponent && (idOrText.equals(((CommandComponent) root).getID())
+                || idOrText.equals(((CommandComponent) root).getText()))) {
             return (CommandComponent) root;
         }
         for (Component child : root.<Component>getChildren()) {
-            CommandComponent found = command(child, id);
+            CommandComponent found = command(child, idOrText);
             if (found != null) {
                 return found;
             }
         }
         return null;
-    }
-
-    /** The texts of the shown TextViews (EditTexts included) in the activity's window, in order. */
-    public static java.util.List<String> texts(Activity activity) {
-        java.util.List<android.widget.TextView> views = new java.util.ArrayList<>();
-        collect(activity.getWindow().getDecorView(), android.widget.TextView.class, views);
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        for (android.widget.TextView view : views) {
-            texts.add(view.getText().toString());
-        }
-        return texts;
     }
 
     /** The shown views of this type under this view, in order. */

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.preference.PreferenceManager;
+import com.oracle.apps.crm.mobile.android.ServerRule;
 import com.oracle.apps.crm.mobile.android.TestSupport;
 import com.oracle.apps.crm.mobile.android.common.application.AdvancedSettingsActivity;
 import com.oracle.apps.crm.mobile.android.common.application.Settings;
@@ -22,14 +23,12 @@ import com.oracle.apps.crm.mobile.android.core.model.ModelDatabase;
 import com.oracle.apps.crm.mobile.android.core.net.authentication.OfflineCredentialManager;
 import com.oracle.apps.crm.mobile.android.core.util.StringUtil;
 import com.oracle.apps.crmod.mobile.android.R;
-import crmserver.CrmServer;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,24 +43,13 @@ public class LocalStorageTest {
 
     private static final long DAY = 24L * 60 * 60 * 1000;
 
-    private CrmServer _server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.reset();
-        _server = new CrmServer(0, "/crm/");
-        _server.start();
-    }
-
-    @After
-    public void tearDown() {
-        _server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     /** Online, every page with a uri is stored marked offline, and its records, fields and views go into the model. */
     @Test
     public void pagesWithAUriAreStoredAndTheirRecordsAndFieldsGoIntoTheModel() {
-        homeAfterVisitingAccounts(_server);
+        homeAfterVisitingAccounts(server.get());
         LocalStorage storage = LocalStorage.getCurrentInstance();
         assertTrue(storage.isDataAvailable("application://home"));
         assertTrue(storage.isDataAvailable("crm://Account#list"));
@@ -84,7 +72,7 @@ public class LocalStorageTest {
     /** Stored files older than maxAge go, the oldest go while over maxSize, and neither before cleanupInterval has passed. */
     @Test
     public void theAgeSizeAndCleanUpLimitsRemoveWhatTheyShould() throws Exception {
-        ViewActivity home = homeAfterVisitingAccounts(_server);
+        ViewActivity home = homeAfterVisitingAccounts(server.get());
         Settings settings = Settings.getCurrentInstance();
         assertEquals(7, settings.getLocalStorageMaxAge());
         assertEquals(50, settings.getLocalStorageMaxSize());
@@ -121,8 +109,8 @@ public class LocalStorageTest {
     /** #{Application.clearCache} (the Preferences page's Clear cache) deletes the stored pages and the model. */
     @Test
     public void theClearCacheCommandDeletesWhatWasStored() {
-        ViewActivity preferences = open(homeAfterVisitingAccounts(_server), "Home:Preferences");
-        OfflineSupport.command(preferences.getComponent(), "Preferences:clearCache").invoke();
+        ViewActivity preferences = open(homeAfterVisitingAccounts(server.get()), "Home:Preferences");
+        TestSupport.command(preferences.getComponent(), "Preferences:clearCache").invoke();
         assertFalse(LocalStorage.getCurrentInstance().isDataAvailable("crm://Account#list"));
         assertNull(Model.getCurrentInstance().getCollection("crm://Account"));
     }
@@ -130,7 +118,7 @@ public class LocalStorageTest {
     /** Clear Cache in the advanced settings asks first, then deletes the stored pages and the model. */
     @Test
     public void clearCacheInAdvancedSettingsDeletesWhatWasStored() {
-        homeAfterVisitingAccounts(_server);
+        homeAfterVisitingAccounts(server.get());
         AdvancedSettingsActivity advanced = Robolectric.buildActivity(AdvancedSettingsActivity.class).setup().get();
         RoboMenu menu = new RoboMenu(advanced);
         advanced.onCreateOptionsMenu(menu);

@@ -9,14 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import com.oracle.apps.crm.mobile.android.ServerRule;
 import com.oracle.apps.crm.mobile.android.TestSupport;
 import com.oracle.apps.crm.mobile.android.common.application.Settings;
 import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
 import com.oracle.apps.crm.mobile.android.core.util.StringUtil;
 import com.oracle.apps.crmod.mobile.android.R;
-import crmserver.CrmServer;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,24 +24,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class OfflineModeTest {
 
-    private CrmServer _server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.reset();
-        _server = new CrmServer(0, "/crm/");
-        _server.start();
-    }
-
-    @After
-    public void tearDown() {
-        _server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     /** The injected Work Offline command: home, the list and a record come from storage; a page never stored is refused. */
     @Test
     public void workOfflineOpensStoredPagesWithTheirAgeAndRefusesOthers() {
-        ViewActivity home = open(homeAfterVisitingAccounts(_server), StringUtil.getString(R.string.offline_workoffline));
+        ViewActivity home = open(homeAfterVisitingAccounts(server.get()), StringUtil.getString(R.string.offline_workoffline));
         assertTrue(Settings.getCurrentInstance().getInAppOfflineMode());
         assertEquals("Updated 1 minute ago", banner(home));
 
@@ -54,7 +42,7 @@ public class OfflineModeTest {
         assertEquals("Acme Corp", record.getActionBar().getTitle());
         assertEquals("Updated 1 minute ago", banner(record));
 
-        OfflineSupport.command(home.getComponent(), "Home:Contacts").invoke();
+        TestSupport.command(home.getComponent(), "Home:Contacts").invoke();
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(StringUtil.getString(R.string.reachability_networknotreachable_alert_message),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -63,9 +51,9 @@ public class OfflineModeTest {
     /** Online with the server gone: the app offers to work offline and then opens home from storage. */
     @Test
     public void anUnreachableServerOffersToWorkOfflineAndThenOpensTheStoredHome() {
-        ViewActivity home = homeAfterVisitingAccounts(_server);
-        _server.stop();
-        OfflineSupport.command(home.getComponent(), "Home:Accounts").invoke();
+        ViewActivity home = homeAfterVisitingAccounts(server.get());
+        server.get().stop();
+        TestSupport.command(home.getComponent(), "Home:Accounts").invoke();
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(StringUtil.getString(R.string.reachability_couldnotconnect_alert_title), shadowOf(prompt).getTitle().toString());
@@ -80,7 +68,7 @@ public class OfflineModeTest {
     /** Work Online reloads home from the server, without the offline banner. */
     @Test
     public void workOnlineLoadsHomeFromTheServerAgain() {
-        ViewActivity home = open(homeAfterVisitingAccounts(_server), StringUtil.getString(R.string.offline_workoffline));
+        ViewActivity home = open(homeAfterVisitingAccounts(server.get()), StringUtil.getString(R.string.offline_workoffline));
         ViewActivity online = open(home, StringUtil.getString(R.string.offline_workonline));
         assertEquals(false, Settings.getCurrentInstance().getInAppOfflineMode());
         assertNull(banner(online));

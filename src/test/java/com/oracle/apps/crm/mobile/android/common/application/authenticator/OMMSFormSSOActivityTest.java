@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import com.oracle.apps.crm.mobile.android.MainActivity;
+import com.oracle.apps.crm.mobile.android.ServerRule;
 import com.oracle.apps.crm.mobile.android.TestSupport;
 import com.oracle.apps.crm.mobile.android.common.application.Settings;
 import com.oracle.apps.crm.mobile.android.common.application.SettingsActivity;
@@ -20,8 +21,7 @@ import java.net.CookieHandler;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,19 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OMMSFormSSOActivityTest {
 
-    private CrmServer _server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.reset();
-        _server = new CrmServer(0, "/crm/");
-        _server.start();
-    }
-
-    @After
-    public void tearDown() {
-        _server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     /**
      * The login page opens in the SDK's WebView; the test plays the browser (which Robolectric does not run): it
@@ -52,7 +41,7 @@ public class OMMSFormSSOActivityTest {
     public void ssoSignInThroughTheServersLoginFormReachesHome() throws Exception {
         Settings.getCurrentInstance().setHasAcceptedEULA(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("crmod://settings?host=localhost&port=" + _server.getPort() + "&useSSO=true"))).setup().get();
+                Uri.parse("crmod://settings?host=localhost&port=" + server.get().getPort() + "&useSSO=true"))).setup().get();
         SettingsActivity settings = TestSupport.startedActivity(main, SettingsActivity.class);
         settings.findViewById(R.id.signin).performClick();
         OMMSFormSSOActivity sso = TestSupport.startedActivity(settings, OMMSFormSSOActivity.class);

@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.view.View;
 import com.oracle.apps.crm.mobile.android.MainActivity;
+import com.oracle.apps.crm.mobile.android.JobSupport;
+import com.oracle.apps.crm.mobile.android.ServerRule;
 import com.oracle.apps.crm.mobile.android.TestSupport;
 import com.oracle.apps.crm.mobile.android.common.application.Settings;
 import com.oracle.apps.crm.mobile.android.common.application.SettingsActivity;
@@ -19,8 +21,7 @@ import com.oracle.apps.crmod.mobile.android.R;
 import crmserver.CrmServer;
 import java.lang.reflect.Field;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,24 +32,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 
-    private CrmServer _server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.reset();
-        _server = new CrmServer(0, "/crm/");
-        _server.start();
-    }
-
-    @After
-    public void tearDown() {
-        _server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     /** Every page carries the top command (the up button); back closes the page; top clears the history and reloads home. */
     @Test
     public void backClosesThePageAndTopClearsTheHistoryAndReloadsHome() {
-        ViewActivity home = TestSupport.nextActivity(TestSupport.signIn(_server.getPort(), CrmServer.PASSWORD), ViewActivity.class);
+        ViewActivity home = JobSupport.home(server.get());
         assertTrue(_hasUp(home));
         for (String page : new String[] {"Home:Preferences", "Home:New"}) {
             ActivityController<ViewActivity> opened = _start(home, page);
@@ -74,7 +64,7 @@ public class NavigationTest {
     @Test
     public void theNetworkActivityIndicatorShowsWhileASlowRequestRuns() {
         Settings.getCurrentInstance().setSimulatedNetworkDelay(1500);
-        SettingsActivity settings = TestSupport.signIn(_server.getPort(), CrmServer.PASSWORD);
+        SettingsActivity settings = TestSupport.signIn(server.get().getPort(), CrmServer.PASSWORD);
         View progress = settings.findViewById(R.id.progress_bar);
         TestSupport.waitFor(() -> progress.getVisibility() == View.GONE);
         TestSupport.waitFor(() -> progress.getVisibility() == View.VISIBLE);
@@ -85,13 +75,13 @@ public class NavigationTest {
     /** The state ViewActivity saves brings the page back through MainActivity once the process is gone. */
     @Test
     public void aPageIsRebuiltFromItsSavedStateAfterTheProcessIsKilled() throws Exception {
-        ViewActivity home = TestSupport.nextActivity(TestSupport.signIn(_server.getPort(), CrmServer.PASSWORD), ViewActivity.class);
+        ViewActivity home = JobSupport.home(server.get());
         ViewActivity preferences = _open(home, "Home:Preferences");
         Bundle saved = new Bundle();
         preferences.onSaveInstanceState(saved);
         Parcel parcel = Parcel.obtain();
         saved.writeToParcel(parcel, 0);
-        _server.stop();
+        server.get().stop();
 
         parcel.setDataPosition(0);
         Bundle restored = Bundle.CREATOR.createFromParcel(parcel);

@@ -5,16 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import com.oracle.apps.crm.mobile.android.MainActivity;
+import com.oracle.apps.crm.mobile.android.JobSupport;
+import com.oracle.apps.crm.mobile.android.ServerRule;
 import com.oracle.apps.crm.mobile.android.TestSupport;
 import com.oracle.apps.crm.mobile.android.common.application.SettingsActivity;
 import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
 import com.oracle.apps.crm.mobile.android.core.net.authentication.CredentialManager;
 import com.oracle.apps.crmod.mobile.android.R;
-import crmserver.CrmServer;
 import java.net.CookieHandler;
 import java.net.CookieManager;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,24 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationBindingTest {
 
-    private CrmServer _server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.reset();
-        _server = new CrmServer(0, "/crm/");
-        _server.start();
-    }
-
-    @After
-    public void tearDown() {
-        _server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     /** Sign out drops the session cookies and the password and brings back the sign-in screen. */
     @Test
     public void logOutEndsTheSessionAndReturnsToTheSignInScreen() {
-        ViewActivity home = TestSupport.nextActivity(TestSupport.signIn(_server.getPort(), CrmServer.PASSWORD), ViewActivity.class);
+        ViewActivity home = JobSupport.home(server.get());
         assertTrue(!((CookieManager) CookieHandler.getDefault()).getCookieStore().getCookies().isEmpty());
 
         TestSupport.command(home.getComponent(), "Application:logOut").invoke();

@@ -15,13 +15,14 @@ import android.util.Pair;
 import android.view.View;
 import android.widget.ListView;
 import com.android.internal.view.menu.ContextMenuBuilder;
+import com.oracle.apps.crm.mobile.android.JobSupport;
+import com.oracle.apps.crm.mobile.android.ServerRule;
 import com.oracle.apps.crm.mobile.android.TestSupport;
 import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
 import com.oracle.apps.crm.mobile.android.common.component.nav.CommandComponent;
 import com.oracle.apps.crm.mobile.android.core.component.Component;
 import com.oracle.apps.crm.mobile.android.core.util.StringUtil;
 import com.oracle.apps.crmod.mobile.android.R;
-import crmserver.CrmServer;
 import java.io.File;
 import java.io.InputStream;
 import java.net.CookieHandler;
@@ -32,8 +33,8 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.LinkedHashSet;
 import java.util.Set;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,13 +49,11 @@ public class AttachmentsTest {
 
     private static final String BROCHURE = "Acme Corp product brochure.\nCall us for a demo.\n";
 
-    private CrmServer _server;
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
-        _server = new CrmServer(0, "/crm/");
-        _server.start();
         IntentFilter viewer = new IntentFilter(Intent.ACTION_VIEW);
         viewer.addCategory(Intent.CATEGORY_DEFAULT);
         viewer.addDataType("text/plain");
@@ -63,16 +62,11 @@ public class AttachmentsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(activity, viewer);
     }
 
-    @After
-    public void tearDown() {
-        _server.stop();
-    }
-
     @Test
     public void aDownloadIsSavedInTheUsersAttachmentsAndListedOpenedAndDeletedThere() throws Exception {
-        ViewActivity home = DeviceBindingsTest.open(_server);
-        ViewActivity detail = DeviceBindingsTest.open(home, "Home:Gallery", "Carousel-1:open");
-        DeviceBindingsTest.command(detail, "File-1:download").invoke();
+        ViewActivity home = JobSupport.home(server.get());
+        ViewActivity detail = JobSupport.open(home, "Home:Gallery", "Carousel-1:open");
+        JobSupport.command(detail, "File-1:download").invoke();
         File saved = _completeDownload();
         assertEquals(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "cache/demo/Oracle/attachments/brochure.txt"),
                 saved);
@@ -102,8 +96,8 @@ public class AttachmentsTest {
 
     @Test
     public void anOpenedAttachmentGoesToTheViewerOfItsMimeType() throws Exception {
-        ViewActivity detail = DeviceBindingsTest.open(_server, "Home:Gallery", "Carousel-1:open");
-        DeviceBindingsTest.command(detail, "File-1:open").invoke();
+        ViewActivity detail = JobSupport.open(JobSupport.home(server.get()), "Home:Gallery", "Carousel-1:open");
+        JobSupport.command(detail, "File-1:open").invoke();
         _completeDownload();
         Intent view = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

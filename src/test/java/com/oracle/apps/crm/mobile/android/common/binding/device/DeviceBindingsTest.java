@@ -1,5 +1,9 @@
 package com.oracle.apps.crm.mobile.android.common.binding.device;
 
+import static com.oracle.apps.crm.mobile.android.JobSupport.command;
+import static com.oracle.apps.crm.mobile.android.JobSupport.first;
+import static com.oracle.apps.crm.mobile.android.JobSupport.home;
+import static com.oracle.apps.crm.mobile.android.JobSupport.open;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,15 +27,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.oracle.apps.crm.mobile.android.ServerRule;
 import com.oracle.apps.crm.mobile.android.TestSupport;
 import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
-import com.oracle.apps.crm.mobile.android.common.component.nav.CommandComponent;
-import crmserver.CrmServer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,37 +45,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceBindingsTest {
 
-    private CrmServer _server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.reset();
-        _server = new CrmServer(0, "/crm/");
-        _server.start();
-    }
-
-    @After
-    public void tearDown() {
-        _server.stop();
-    }
-
-    /** Signs in and follows the page commands with these ids from the home page. */
-    public static ViewActivity open(CrmServer server, String... commandIds) {
-        return open(TestSupport.nextActivity(TestSupport.signIn(server.getPort(), CrmServer.PASSWORD), ViewActivity.class), commandIds);
-    }
-
-    /** Follows the page commands with these ids from this page, one page after another. */
-    public static ViewActivity open(ViewActivity page, String... commandIds) {
-        for (String id : commandIds) {
-            command(page, id).invoke();
-            page = TestSupport.nextActivity(page, ViewActivity.class);
-        }
-        return page;
-    }
-
-    public static CommandComponent command(ViewActivity page, String id) {
-        return (CommandComponent) page.getComponent().findComponentWithId(id);
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     /** Invokes the command and returns the Intent the app starts for another app. */
     static Intent invoke(ViewActivity page, String commandId) {
@@ -84,7 +57,7 @@ public class DeviceBindingsTest {
 
     /** An account's detail page (Acme Corp). */
     private ViewActivity _detail() {
-        return open(_server, "Home:Gallery", "Carousel-1:open");
+        return open(home(server.get()), "Home:Gallery", "Carousel-1:open");
     }
 
     /** With their apps installed the rows show accessory icons (native graphics: an XML drawable decodes as on a device). */
@@ -121,7 +94,7 @@ public class DeviceBindingsTest {
         seattle.setTime(System.currentTimeMillis());
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, seattle);
         // the map command opens its target page first and then the served one
-        ViewActivity map = TestSupport.nextActivity(open(_server, "Home:Map"), ViewActivity.class);
+        ViewActivity map = TestSupport.nextActivity(open(home(server.get()), "Home:Map"), ViewActivity.class);
         assertNull(map.getComponent().findComponentWithId("Map-10:open"));
         command(map, "Map:qs:go").invoke();
         ViewActivity found = TestSupport.nextActivity(map, ViewActivity.class);
@@ -132,27 +105,14 @@ public class DeviceBindingsTest {
     /** A preference input bound to #{Device.settings[...]} stores what the user types, and a later page reads it back. */
     @Test
     public void deviceSettingsAreWrittenAndReadBack() {
-        ViewActivity preferences = open(_server, "Home:Preferences");
-        EditText radius = _first(preferences.getWindow().getDecorView(), EditText.class);
+        ViewActivity preferences = open(home(server.get()), "Home:Preferences");
+        EditText radius = first(preferences.getWindow().getDecorView(), EditText.class);
         radius.setText("25");
         command(preferences, "Preferences:save").invoke();
         assertEquals("25", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getString("Settings.mapRadius", null));
         ViewActivity saved = TestSupport.nextActivity(preferences, ViewActivity.class);
-        assertEquals("25", _first(saved.getWindow().getDecorView(), EditText.class).getText().toString());
-    }
-
-    public static <T extends View> T _first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = _first(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        assertEquals("25", first(saved.getWindow().getDecorView(), EditText.class).getText().toString());
     }
 
     /** Each social action is enabled only once its app is installed, and then starts that app. */

@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.QuickContactBadge;
+import com.oracle.apps.crm.mobile.android.JobSupport;
+import com.oracle.apps.crm.mobile.android.ServerRule;
 import com.oracle.apps.crm.mobile.android.TestSupport;
 import com.oracle.apps.crm.mobile.android.common.application.Settings;
 import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
@@ -17,12 +19,10 @@ import com.oracle.apps.crm.mobile.android.common.binding.device.DeviceBindingsTe
 import com.oracle.apps.crm.mobile.android.common.component.input.InputFileComponent;
 import com.oracle.apps.crm.mobile.android.common.component.input.InputImageComponent;
 import com.oracle.apps.crmod.mobile.android.R;
-import crmserver.CrmServer;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,25 +33,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 
-    private CrmServer _server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.reset();
-        _server = new CrmServer(0, "/crm/");
-        _server.start();
-    }
-
-    @After
-    public void tearDown() {
-        _server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void aFileAPhotoAndARecordingAreUploaded() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
         Settings.getCurrentInstance().setMicrophonePermission(true);   // as when the user allowed the microphone
-        ViewActivity form = DeviceBindingsTest.open(_server, "Home:Gallery", "Carousel-1:open", "AccountDetail:Attach");
+        ViewActivity form = JobSupport.open(JobSupport.home(server.get()), "Home:Gallery", "Carousel-1:open", "AccountDetail:Attach");
 
         File notes = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.txt");
         Files.write(notes.toPath(), "Meeting notes".getBytes(StandardCharsets.UTF_8));
@@ -59,7 +48,7 @@ public class UploadTest {
         ((InputImageComponent) form.getComponent().findComponentWithId("Upload:Photo"))
                 .setValue(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
 
-        DeviceBindingsTest._first(form.getWindow().getDecorView(), QuickContactBadge.class).performClick();
+        JobSupport.first(form.getWindow().getDecorView(), QuickContactBadge.class).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         AlertDialog recorder = ShadowAlertDialog.getLatestAlertDialog();
         recorder.findViewById(R.id.startButton).performClick();
@@ -69,7 +58,7 @@ public class UploadTest {
         recorder.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        DeviceBindingsTest.command(form, "Upload:send").invoke();
+        JobSupport.command(form, "Upload:send").invoke();
         ViewActivity detail = TestSupport.nextActivity(form, ViewActivity.class);
         assertNotNull(detail.getComponent().findComponentWithId("File-4:download"));
         for (String name : new String[]{"notes.txt", "image.png", recordings[0].getName()}) {

@@ -5,25 +5,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
+import com.oracle.apps.crm.mobile.android.JobSupport;
 import com.oracle.apps.crm.mobile.android.TestSupport;
 import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
 import com.oracle.apps.crm.mobile.android.core.component.components.ActionTargetComponent;
 import com.oracle.apps.crmod.mobile.android.R;
-import crmserver.CrmServer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Helpers for the layout tests: the signed-in home page, the next served page, views by type or text. */
+/** Helpers for the layout tests: the next served page past a placeholder, springboard cells, views by type. */
 public final class Pages {
-
-    public static ViewActivity home(CrmServer server) {
-        return TestSupport.nextActivity(TestSupport.signIn(server.getPort(), CrmServer.PASSWORD), ViewActivity.class);
-    }
 
     /** The next page; a command with a targetType first opens an empty page of that type, which the served page follows. */
     public static ViewActivity next(Activity from) {
         ViewActivity page = TestSupport.nextActivity(from, ViewActivity.class);
         return page.getComponent().getParent() instanceof ActionTargetComponent ? next(page) : page;
+    }
+
+    /** Invokes the page's command with this id and returns the served page it opens. */
+    public static ViewActivity open(ViewActivity page, String commandId) {
+        JobSupport.command(page, commandId).invoke();
+        return next(page);
     }
 
     /** Taps the springboard cell with this text and returns the page it opens. */
@@ -43,14 +45,6 @@ public final class Pages {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
                 found.addAll(all(((ViewGroup) root).getChildAt(i), type));
         return found;
-    }
-
-    /** The first shown TextView with this text, or null. */
-    public static TextView text(View root, String text) {
-        for (TextView view : all(root, TextView.class))
-            if (view.isShown() && text.equals(view.getText().toString()))
-                return view;
-        return null;
     }
 
     public static View content(Activity activity) {

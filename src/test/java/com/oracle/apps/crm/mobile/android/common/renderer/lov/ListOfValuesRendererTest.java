@@ -10,14 +10,14 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.oracle.apps.crm.mobile.android.JobSupport;
+import com.oracle.apps.crm.mobile.android.ServerRule;
 import com.oracle.apps.crm.mobile.android.TestSupport;
 import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
 import com.oracle.apps.crm.mobile.android.common.component.nav.CommandComponent;
 import com.oracle.apps.crmod.mobile.android.R;
-import crmserver.CrmServer;
 import java.util.List;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,20 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ListOfValuesRendererTest {
 
-    private CrmServer _server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private ViewActivity _edit;
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
-        _server = new CrmServer(0, "/crm/");
-        _server.start();
-        _edit = JobSupport.open(JobSupport.open(JobSupport.home(_server), "Home:Accounts"), "Account-1:Edit");
-    }
-
-    @After
-    public void tearDown() {
-        _server.stop();
+        _edit = JobSupport.open(JobSupport.open(JobSupport.home(server.get()), "Home:Accounts"), "Account-1:Edit");
     }
 
     /** The single-choice values page: its query finds a contact, a tap picks it and Done sets it back into the form. */

@@ -14,13 +14,13 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.Spinner;
 import com.oracle.apps.crm.mobile.android.JobSupport;
+import com.oracle.apps.crm.mobile.android.ServerRule;
 import com.oracle.apps.crm.mobile.android.TestSupport;
 import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
 import com.oracle.apps.crmod.mobile.android.R;
-import crmserver.CrmServer;
 import java.util.List;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,20 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class QueryRendererTest {
 
-    private CrmServer _server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private ViewActivity _home;
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
-        _server = new CrmServer(0, "/crm/");
-        _server.start();
-        _home = JobSupport.home(_server);
-    }
-
-    @After
-    public void tearDown() {
-        _server.stop();
+        _home = JobSupport.home(server.get());
     }
 
     /** After a search (MainPathTest covers the search itself) the box's close button posts the reset: all rows are back. */

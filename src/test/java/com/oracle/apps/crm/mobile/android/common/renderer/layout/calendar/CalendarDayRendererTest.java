@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.widget.TextView;
-import com.oracle.apps.crm.mobile.android.TestSupport;
+import com.oracle.apps.crm.mobile.android.JobSupport;
+import com.oracle.apps.crm.mobile.android.ServerRule;
 import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
-import com.oracle.apps.crm.mobile.android.common.component.nav.CommandComponent;
 import com.oracle.apps.crm.mobile.android.common.renderer.layout.Pages;
 import com.oracle.apps.crmod.mobile.android.R;
-import crmserver.CrmServer;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,27 +18,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarDayRendererTest {
 
-    private CrmServer _server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.reset();
-        _server = new CrmServer(0, "/crm/");
-        _server.start();
-    }
-
-    @After
-    public void tearDown() {
-        _server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     /** The day view shows today's timed events; Next goes to tomorrow with its all-day event on top, which a tap opens. */
     @Test
     public void theDayViewPagesByDayAndShowsAllDayEventsOnTop() {
-        ViewActivity list = Pages.openFromSpringboard(Pages.home(_server), "Calendar");
-        ViewActivity today = CalendarListRendererTest._open(list, "CalendarViews:Day");
+        ViewActivity list = Pages.openFromSpringboard(JobSupport.home(server.get()), "Calendar");
+        ViewActivity today = Pages.open(list, "CalendarViews:Day");
         assertEquals("Today, " + CalendarListRendererTest._weekday(), ((TextView) today.findViewById(R.id.title)).getText().toString());
-        assertNotNull(Pages.text(today.findViewById(R.id.events), "Kick-off meeting"));
+        assertNotNull(JobSupport.withText(today.findViewById(R.id.events), "Kick-off meeting"));
         assertEquals(View.GONE, today.findViewById(R.id.all_day_content).getVisibility());
 
         today.findViewById(R.id.next).performClick();
@@ -53,6 +40,6 @@ public class CalendarDayRendererTest {
         assertEquals("Trade fair", Pages.next(tomorrow).getActionBar().getTitle());
 
         tomorrow.findViewById(R.id.previous).performClick();
-        assertNotNull(Pages.text(Pages.next(tomorrow).findViewById(R.id.events), "Quarterly review"));
+        assertNotNull(JobSupport.withText(Pages.next(tomorrow).findViewById(R.id.events), "Quarterly review"));
     }
 }

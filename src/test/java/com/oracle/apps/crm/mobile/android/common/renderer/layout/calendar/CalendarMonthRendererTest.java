@@ -8,19 +8,17 @@ import android.app.DialogFragment;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
+import com.oracle.apps.crm.mobile.android.JobSupport;
+import com.oracle.apps.crm.mobile.android.ServerRule;
+import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
+import com.oracle.apps.crm.mobile.android.common.renderer.layout.Pages;
+import com.oracle.apps.crmod.mobile.android.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import com.oracle.apps.crm.mobile.android.TestSupport;
-import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
-import com.oracle.apps.crm.mobile.android.common.component.nav.CommandComponent;
-import com.oracle.apps.crm.mobile.android.common.renderer.layout.Pages;
-import com.oracle.apps.crmod.mobile.android.R;
-import crmserver.CrmServer;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,24 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarMonthRendererTest {
 
-    private CrmServer _server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.reset();
-        _server = new CrmServer(0, "/crm/");
-        _server.start();
-    }
-
-    @After
-    public void tearDown() {
-        _server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     /** The month view puts each event on its start day (today's two meetings, tomorrow's all-day fair); a tap on a day lists its events, and a tap on one opens it. */
     @Test
     public void theMonthPutsEventsOnTheirDaysAndATapListsADay() {
-        ViewActivity month = CalendarListRendererTest._open(Pages.openFromSpringboard(Pages.home(_server), "Calendar"), "CalendarViews:Month");
+        ViewActivity month = Pages.open(Pages.openFromSpringboard(JobSupport.home(server.get()), "Calendar"), "CalendarViews:Month");
         Calendar today = Calendar.getInstance(), tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         assertEquals(List.of("Kick-off meeting", "Quarterly review"), _titles(month, today));
@@ -62,14 +49,14 @@ public class CalendarMonthRendererTest {
         grid.performItemClick(null, _position(month, tomorrow), 0);
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) month.getFragmentManager().findFragmentByTag("DayDialog");
-        Pages.text(dialog.getView(), "Trade fair").performClick();
+        JobSupport.withText(dialog.getView(), "Trade fair").performClick();
         assertEquals("Trade fair", Pages.next(month).getActionBar().getTitle());
     }
 
     /** Previous and Next load the neighbouring months; Today comes back to this one. */
     @Test
     public void previousNextAndTodayChangeTheMonth() {
-        ViewActivity month = CalendarListRendererTest._open(Pages.openFromSpringboard(Pages.home(_server), "Calendar"), "CalendarViews:Month");
+        ViewActivity month = Pages.open(Pages.openFromSpringboard(JobSupport.home(server.get()), "Calendar"), "CalendarViews:Month");
         Calendar shown = Calendar.getInstance();
         month.findViewById(R.id.previous).performClick();
         ViewActivity previous = Pages.next(month);

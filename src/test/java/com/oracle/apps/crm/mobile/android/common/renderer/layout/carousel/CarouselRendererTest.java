@@ -10,13 +10,13 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.oracle.apps.crm.mobile.android.JobSupport;
+import com.oracle.apps.crm.mobile.android.ServerRule;
 import com.oracle.apps.crm.mobile.android.TestSupport;
 import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
 import com.oracle.apps.crm.mobile.android.common.renderer.layout.Pages;
 import com.oracle.apps.crmod.mobile.android.R;
-import crmserver.CrmServer;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,24 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CarouselRendererTest {
 
-    private CrmServer _server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.reset();
-        _server = new CrmServer(0, "/crm/");
-        _server.start();
-    }
-
-    @After
-    public void tearDown() {
-        _server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     /** The carousel shows one entry per page with its title: an image, then Next, Previous and a swipe move between pages, the last a web view. */
     @Test
     public void theCarouselPagesWithPreviousNextAndSwipes() {
-        ViewActivity gallery = Pages.openFromSpringboard(Pages.home(_server), "Gallery");
+        ViewActivity gallery = Pages.openFromSpringboard(JobSupport.home(server.get()), "Gallery");
         ViewPager pager = (ViewPager) gallery.findViewById(R.id.pager);
         TextView title = (TextView) gallery.findViewById(R.id.title);
         View previous = gallery.findViewById(R.id.previous), next = gallery.findViewById(R.id.next);

@@ -18,16 +18,16 @@ import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 import com.oracle.apps.crm.mobile.android.JobSupport;
+import com.oracle.apps.crm.mobile.android.ServerRule;
 import com.oracle.apps.crm.mobile.android.TestSupport;
 import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
 import com.oracle.apps.crm.mobile.android.common.component.layout.springboard.PageSpringboardComponent;
 import com.oracle.apps.crm.mobile.android.core.component.Component;
 import com.oracle.apps.crmod.mobile.android.R;
-import crmserver.CrmServer;
 import java.lang.reflect.Field;
 import java.util.List;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,24 +38,17 @@ import org.robolectric.shadows.ShadowPopupMenu;
 @RunWith(RobolectricTestRunner.class)
 public class PanelFormRendererTest {
 
-    private CrmServer _server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private ViewActivity _list;
     private ViewActivity _edit;
     private View _form;
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
-        _server = new CrmServer(0, "/crm/");
-        _server.start();
-        _list = JobSupport.open(JobSupport.home(_server), "Home:Accounts");
+        _list = JobSupport.open(JobSupport.home(server.get()), "Home:Accounts");
         _edit = JobSupport.open(_list, "Account-1:Edit");
         _form = _edit.findViewById(R.id.activity_view_content_view);
-    }
-
-    @After
-    public void tearDown() {
-        _server.stop();
     }
 
     /** Each input type of the edit form takes a value, Save posts them all and the detail shows them with the server's message. */

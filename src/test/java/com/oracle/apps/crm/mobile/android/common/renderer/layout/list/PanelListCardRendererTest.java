@@ -14,14 +14,14 @@ import android.view.ViewTreeObserver;
 import android.widget.ScrollView;
 import com.daimajia.swipe.SwipeLayout;
 import com.oracle.apps.crm.mobile.android.JobSupport;
+import com.oracle.apps.crm.mobile.android.ServerRule;
 import com.oracle.apps.crm.mobile.android.TestSupport;
 import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
 import com.oracle.apps.crmod.mobile.android.R;
-import crmserver.CrmServer;
 import java.lang.reflect.Method;
 import java.util.List;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,20 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PanelListCardRendererTest {
 
-    private CrmServer _server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private ViewActivity _list;
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
-        _server = new CrmServer(0, "/crm/");
-        _server.start();
-        _list = JobSupport.open(JobSupport.home(_server), "Home:Accounts");
-    }
-
-    @After
-    public void tearDown() {
-        _server.stop();
+        _list = JobSupport.open(JobSupport.home(server.get()), "Home:Accounts");
     }
 
     /** Rows come in sections by letter; the footer's next set and the header's previous set page through them. */
@@ -102,8 +95,8 @@ public class PanelListCardRendererTest {
     @Test
     public void continuousScrollLoadsTheNextSetIntoTheList() throws Exception {
         TestSupport.reset();
-        _server.setAllowContinuousScroll(true);
-        ViewActivity list = JobSupport.open(JobSupport.home(_server), "Home:Accounts");
+        server.get().setAllowContinuousScroll(true);
+        ViewActivity list = JobSupport.open(JobSupport.home(server.get()), "Home:Accounts");
         assertTrue(texts(list).contains("Delta Works"));
         assertFalse(texts(list).contains("Evergreen Retail"));
         assertEquals(0, ((ViewGroup) list.findViewById(R.id.panel_list_footer)).getChildCount());

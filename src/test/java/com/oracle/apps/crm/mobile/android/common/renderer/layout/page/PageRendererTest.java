@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActionBar;
 import android.os.Looper;
 import com.oracle.apps.crm.mobile.android.JobSupport;
+import com.oracle.apps.crm.mobile.android.ServerRule;
 import com.oracle.apps.crm.mobile.android.TestSupport;
 import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
-import crmserver.CrmServer;
 import java.util.List;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,20 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PageRendererTest {
 
-    private CrmServer _server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private ViewActivity _detail;
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
-        _server = new CrmServer(0, "/crm/");
-        _server.start();
-        _detail = JobSupport.open(JobSupport.open(JobSupport.home(_server), "Home:Accounts"), "Account-1:open");
-    }
-
-    @After
-    public void tearDown() {
-        _server.stop();
+        _detail = JobSupport.open(JobSupport.open(JobSupport.home(server.get()), "Home:Accounts"), "Account-1:open");
     }
 
     /** The related views are tabs, the page's own selected; choosing another shows the related view fragment and opens that view. */

@@ -5,15 +5,15 @@ import static org.junit.Assert.assertEquals;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.oracle.apps.crm.mobile.android.JobSupport;
+import com.oracle.apps.crm.mobile.android.ServerRule;
 import com.oracle.apps.crm.mobile.android.TestSupport;
 import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
 import com.oracle.apps.crm.mobile.android.common.renderer.layout.Pages;
 import com.oracle.apps.crmod.mobile.android.R;
-import crmserver.CrmServer;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,24 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PanelSpringBoardRendererTest {
 
-    private CrmServer _server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.reset();
-        _server = new CrmServer(0, "/crm/");
-        _server.start();
-    }
-
-    @After
-    public void tearDown() {
-        _server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     /** Home shows one cell per command but the language context, with its badge and its icon (served or drawable://), and a tap opens the page. */
     @Test
     public void theSpringboardShowsBadgesAndIconsAndATapOpensThePage() {
-        ViewActivity home = Pages.home(_server);
+        ViewActivity home = JobSupport.home(server.get());
         GridView grid = Pages.all(Pages.content(home), GridView.class).get(0);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++)

@@ -8,15 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.webkit.WebView;
+import com.oracle.apps.crm.mobile.android.JobSupport;
+import com.oracle.apps.crm.mobile.android.ServerRule;
 import com.oracle.apps.crm.mobile.android.TestSupport;
 import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
 import com.oracle.apps.crm.mobile.android.common.binding.device.WebBrowserActivity;
-import com.oracle.apps.crm.mobile.android.common.component.nav.CommandComponent;
 import com.oracle.apps.crm.mobile.android.common.renderer.layout.Pages;
 import com.oracle.apps.crmod.mobile.android.R;
-import crmserver.CrmServer;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,28 +23,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewRendererTest {
 
-    private CrmServer _server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.reset();
-        _server = new CrmServer(0, "/crm/");
-        _server.start();
-    }
-
-    @After
-    public void tearDown() {
-        _server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     /** A webView item loads its relative source against the page's URL, with the session cookie handed to WebKit. */
     @Test
     public void aWebViewItemLoadsItsSourceAgainstThePageUrl() {
-        ViewActivity gallery = Pages.openFromSpringboard(Pages.home(_server), "Gallery");
+        ViewActivity gallery = Pages.openFromSpringboard(JobSupport.home(server.get()), "Gallery");
         ViewPager pager = (ViewPager) gallery.findViewById(R.id.pager);
         pager.setCurrentItem(3, false);
         WebView webView = Pages.all(pager, WebView.class).get(0);
-        String url = "http://localhost:" + _server.getPort() + "/crm/web/welcome";
+        String url = "http://localhost:" + server.get().getPort() + "/crm/web/welcome";
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
         assertTrue(android.webkit.CookieManager.getInstance().getCookie(url).contains("JSESSIONID="));
     }
@@ -53,8 +41,8 @@ public class WebViewRendererTest {
     /** #{Device.webBrowser.open(...)} opens the in-app browser on that page; back and forward follow its history. */
     @Test
     public void theInAppBrowserOpensThePageWithBackAndForward() {
-        ViewActivity gallery = Pages.openFromSpringboard(Pages.home(_server), "Gallery");
-        ((CommandComponent) gallery.getComponent().findComponentWithId("Carousel:browser")).invoke();
+        ViewActivity gallery = Pages.openFromSpringboard(JobSupport.home(server.get()), "Gallery");
+        JobSupport.command(gallery, "Carousel:browser").invoke();
         WebBrowserActivity browser = TestSupport.nextActivity(gallery, WebBrowserActivity.class);
         WebView webView = (WebView) browser.findViewById(R.id.web_view);
         shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
@@ -62,7 +50,7 @@ public class WebViewRendererTest {
         browser.onCreateOptionsMenu(menu);   // as the action bar does (this override does not call super, so Robolectric keeps no menu)
         browser.onWindowFocusChanged(true);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        String welcome = "http://localhost:" + _server.getPort() + "/crm/web/welcome";
+        String welcome = "http://localhost:" + server.get().getPort() + "/crm/web/welcome";
         assertEquals(welcome, webView.getOriginalUrl());
         assertFalse(menu.findItem(R.id.browser_previous).isEnabled());
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.EditText;
+import com.oracle.apps.crm.mobile.android.ServerRule;
 import com.oracle.apps.crm.mobile.android.TestSupport;
 import com.oracle.apps.crm.mobile.android.common.application.SettingsActivity;
 import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
@@ -14,8 +15,7 @@ import com.oracle.apps.crm.mobile.android.core.util.StringUtil;
 import com.oracle.apps.crmod.mobile.android.R;
 import crmserver.CrmServer;
 import java.net.URL;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,29 +24,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class OfflineSignInTest {
 
-    private CrmServer _server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.reset();
-        _server = new CrmServer(0, "/crm/");
-        _server.start();
-    }
-
-    @After
-    public void tearDown() {
-        _server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     /** With the server gone, the stored credential check keeps a wrong password out and lets the right one in. */
     @Test
     public void offlineSignInLetsTheRightPasswordInAndKeepsAWrongOneOut() throws Exception {
-        OfflineSupport.homeAfterVisitingAccounts(_server);
+        OfflineSupport.homeAfterVisitingAccounts(server.get());
         assertTrue(new URL("offline:?uri=application://home").openConnection() instanceof OfflineURLConnection);
-        _server.stop();
+        server.get().stop();
         TestSupport.reset();
 
-        SettingsActivity settings = TestSupport.signIn(_server.getPort(), "wrong");
+        SettingsActivity settings = TestSupport.signIn(server.get().getPort(), "wrong");
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(StringUtil.getString(R.string.offline_workoffline), prompt.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());

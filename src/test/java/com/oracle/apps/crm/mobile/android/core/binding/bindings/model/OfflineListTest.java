@@ -6,15 +6,13 @@ import static com.oracle.apps.crm.mobile.android.core.application.OfflineSupport
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
-import com.oracle.apps.crm.mobile.android.TestSupport;
+import com.oracle.apps.crm.mobile.android.ServerRule;
 import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
 import com.oracle.apps.crm.mobile.android.core.application.OfflineSupport;
 import com.oracle.apps.crm.mobile.android.core.util.StringUtil;
 import com.oracle.apps.crmod.mobile.android.R;
-import crmserver.CrmServer;
 import java.util.Arrays;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,24 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OfflineListTest {
 
-    private CrmServer _server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.reset();
-        _server = new CrmServer(0, "/crm/");
-        _server.start();
-    }
-
-    @After
-    public void tearDown() {
-        _server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     /** The stored list's forEach rows come from the iterator binding; typing filters them through the query binding. */
     @Test
     public void searchingTheStoredListFiltersItsRecordsByTheQueryFields() {
-        ViewActivity home = open(homeAfterVisitingAccounts(_server), StringUtil.getString(R.string.offline_workoffline));
+        ViewActivity home = open(homeAfterVisitingAccounts(server.get()), StringUtil.getString(R.string.offline_workoffline));
         ViewActivity list = open(home, "Home:Accounts");
         assertEquals(OfflineSupport.STORED_ACCOUNTS, accounts(list));
 
