@@ -29,6 +29,15 @@ public class SwipeLayout extends FrameLayout {
         _touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // while the row is closed the bottom view is hidden, so taps on the row never reach it
+        if (getChildCount() > 1) {
+            getChildAt(0).setVisibility(INVISIBLE);
+        }
+    }
+
     private View _surfaceView() {
         return getChildAt(getChildCount() - 1);
     }
@@ -66,6 +75,7 @@ public class SwipeLayout extends FrameLayout {
                 if (!_dragging && Math.abs(event.getX() - _downX) > _touchSlop) {
                     // a drag, not a click: cancel the pending click and long click
                     _dragging = true;
+                    getChildAt(0).setVisibility(VISIBLE);
                     getParent().requestDisallowInterceptTouchEvent(true);
                     MotionEvent cancel = MotionEvent.obtain(event);
                     cancel.setAction(MotionEvent.ACTION_CANCEL);
@@ -82,8 +92,14 @@ public class SwipeLayout extends FrameLayout {
             case MotionEvent.ACTION_CANCEL:
                 if (_dragging) {
                     _dragging = false;
-                    boolean open = surfaceView.getTranslationX() < -bottomWidth / 2f;
-                    surfaceView.animate().translationX(open ? -bottomWidth : 0);
+                    final boolean open = surfaceView.getTranslationX() < -bottomWidth / 2f;
+                    final View bottomView = getChildAt(0);
+                    surfaceView.animate().translationX(open ? -bottomWidth : 0).withEndAction(new Runnable() {
+                        @Override
+                        public void run() {
+                            bottomView.setVisibility(open ? VISIBLE : INVISIBLE);
+                        }
+                    });
                     return true;
                 }
                 break;
