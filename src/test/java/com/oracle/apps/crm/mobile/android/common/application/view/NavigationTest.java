@@ -63,7 +63,7 @@ public class NavigationTest {
     /** A request that takes longer than 600 ms shows the progress indicator until its page arrives. */
     @Test
     public void theNetworkActivityIndicatorShowsWhileASlowRequestRuns() {
-        Settings.getCurrentInstance().setSimulatedNetworkDelay(1500);
+        Settings.getCurrentInstance().setSimulatedNetworkDelay(3000);
         SettingsActivity settings = TestSupport.signIn(server.get().getPort(), CrmServer.PASSWORD);
         View progress = settings.findViewById(R.id.progress_bar);
         TestSupport.waitFor(() -> progress.getVisibility() == View.GONE);
