@@ -13,6 +13,7 @@ import com.oracle.apps.crm.mobile.android.ServerRule;
 import com.oracle.apps.crm.mobile.android.TestSupport;
 import com.oracle.apps.crm.mobile.android.common.application.Settings;
 import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
+import com.oracle.apps.crm.mobile.android.common.renderer.layout.Pages;
 import com.oracle.apps.crm.mobile.android.core.util.StringUtil;
 import com.oracle.apps.crmod.mobile.android.R;
 import org.junit.Rule;
@@ -34,7 +35,7 @@ public class OfflineModeTest {
         assertTrue(Settings.getCurrentInstance().getInAppOfflineMode());
         assertEquals("Updated 1 minute ago", banner(home));
 
-        ViewActivity list = open(home, "Home:Accounts");
+        ViewActivity list = Pages.openFromSpringboard(home, "Accounts");
         assertEquals("Updated 1 minute ago", banner(list));
         assertEquals(OfflineSupport.STORED_ACCOUNTS, OfflineSupport.accounts(list));
 

@@ -236,8 +236,7 @@ public class PageBinding implements BindingContainer
 
             if (targetUri != null)
             {
-              if (!LocalStorage.getCurrentInstance().isDataAvailable(targetUri))
-                return false;
+              return LocalStorage.getCurrentInstance().isDataAvailable(targetUri);
             }
             else 
             {
