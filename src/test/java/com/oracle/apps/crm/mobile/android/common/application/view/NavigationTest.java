@@ -1,6 +1,7 @@
 package com.oracle.apps.crm.mobile.android.common.application.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,7 @@ public class NavigationTest {
     @Rule
     public final ServerRule server = new ServerRule();
 
-    /** Every page carries the top command (the up button); back closes the page; top clears the history and reloads home. */
+    /** Every page carries the top command (the up button); back closes the page; top clears the history, its placeholder too, and reloads home. */
     @Test
     public void backClosesThePageAndTopClearsTheHistoryAndReloadsHome() {
         ViewActivity home = JobSupport.home(server.get());
@@ -57,7 +58,21 @@ public class NavigationTest {
         ViewActivity springboard = TestSupport.nextActivity(edit, ViewActivity.class);   // the top command's target, at once
         ViewActivity top = TestSupport.nextActivity(springboard, ViewActivity.class);
         assertEquals("Sales", top.getActionBar().getTitle());
-        TestSupport.waitFor(() -> edit.isFinishing() && home.isFinishing());
+        TestSupport.waitFor(() -> edit.isFinishing() && home.isFinishing() && springboard.isFinishing());
+    }
+
+    /** The page that arrives for a placeholder takes its place, so Back on it returns to the page before. */
+    @Test
+    public void aPageOpenedPastAPlaceholderTakesItsPlaceInTheHistory() {
+        ViewActivity home = JobSupport.home(server.get());
+        TestSupport.command(home.getComponent(), "Home:Map").invoke();
+        ViewActivity placeholder = TestSupport.nextActivity(home, ViewActivity.class);
+        ViewActivity map = TestSupport.nextActivity(placeholder, ViewActivity.class);
+        assertEquals("Accounts nearby", map.getActionBar().getTitle());
+        assertTrue(placeholder.isFinishing());
+        map.onBackPressed();
+        TestSupport.waitFor(() -> map.isFinishing());
+        assertFalse(home.isFinishing());
     }
 
     /** A request that takes longer than 600 ms shows the progress indicator until its page arrives. */
