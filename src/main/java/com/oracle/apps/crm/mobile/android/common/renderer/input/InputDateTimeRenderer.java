@@ -69,9 +69,8 @@ public class InputDateTimeRenderer<C extends InputDateTimeComponent> extends
   private TimePickerDialog _timePickerDialog = null;
   private InputDateTimeRenderer<C>.TimeSetListener _timePickerDialogCallback = new TimeSetListener();
   /**
-   * Set by the dialog buttons so the shared listener can tell OK from Clear.
+   * Set by the Clear button so the shared listener can tell Clear from OK.
    */
-  private boolean _done = false;
   private boolean _clear = false;
 
   /**
@@ -102,8 +101,8 @@ public class InputDateTimeRenderer<C extends InputDateTimeComponent> extends
         ((InputDateTimeComponent) getComponent()).getCanvas().getView().getContext(),
         getConstructorListener(), hour, minute, is24hour);
 
-      // On these levels the dialog's own callback is not passed (see getConstructorListener), and
-      // the buttons drive the listener instead, so OK and Clear can be told apart.
+      // Clear drives the listener from its button; OK does too below Android 8, where the dialog's
+      // own callback is not passed (see getConstructorListener).
       if (hasJellyBeanAndAbove())
       {
         _timePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE,
@@ -112,7 +111,6 @@ public class InputDateTimeRenderer<C extends InputDateTimeComponent> extends
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-              _done = true;
               // The picker is looked up by the platform id, because the button handlers do not
               // receive it.
               int timePickerId = _timePickerDialog.getContext().getResources().getIdentifier("android:id/timePicker", null, null);
@@ -160,8 +158,9 @@ public class InputDateTimeRenderer<C extends InputDateTimeComponent> extends
 
   private TimeSetListener getConstructorListener()
   {
-    // Passing null on newer levels leaves the button handlers as the only path to the listener.
-    return hasJellyBeanAndAbove() ? null : _timePickerDialogCallback;
+    // From Android 8 the dialog's show() replaces the OK button's handler with one that calls this
+    // callback; from 14 to 7.1 null leaves the button handlers as the only path to the listener.
+    return hasJellyBeanAndAbove() && Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? null : _timePickerDialogCallback;
   }
 
   protected String formatTime(Date date)
@@ -209,16 +208,13 @@ public class InputDateTimeRenderer<C extends InputDateTimeComponent> extends
           // With no current value, today's date is used with seconds set to 0.
           calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), hours, minutes, 0);
         }
-        // When neither flag is set, the picked time is ignored and nothing changes.
         if (_clear)
         {
           ((InputDateTimeComponent) getComponent()).setValue(null);
           _timeView.setText(null);
-          // _done is never reset here, so after one OK it stays true for later shows of the
-          // dialog.
           _clear = false;
         }
-        else if (_done)
+        else
         {
           ((InputDateTimeComponent) getComponent()).setValue(calendar.getTime());
           _timeView.setText(formatTime(calendar.getTime()));

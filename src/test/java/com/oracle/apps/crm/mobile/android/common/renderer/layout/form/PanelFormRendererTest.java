@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -75,6 +76,22 @@ public class PanelFormRendererTest {
         assertEquals("Account saved.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(texts(detail).toString(), texts(detail).containsAll(List.of("Acme Corporation", "Makes everything.", "<i>Top</i> account",
                 "2500000", "No", "Partner", "Key, Strategic", "15 Jan 2020")));
+    }
+
+    /** A time picked for a date-time input reaches its field on OK, and Save stores it. */
+    @Test
+    public void aPickedTimeReachesTheDateTimeFieldAndIsSaved() {
+        TextView time = ((View) JobSupport.withText(_form, "Next review").getParent()).findViewById(R.id.time);
+        time.performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(16, 35);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("4:35 PM", time.getText().toString());
+
+        JobSupport.tapOption(_edit, "Save");
+        List<String> texts = texts(TestSupport.nextActivity(_edit, ViewActivity.class));
+        assertTrue(texts.toString(), texts.get(texts.indexOf("Next review") + 1).endsWith(", 16:35"));
     }
 
     /** A required value left empty and a wrong number are refused: the form comes back with the server's messages. */
