@@ -107,9 +107,9 @@ public class CalendarMonthRenderer<C extends CalendarMonthComponent> extends Com
 
             // may be more than one day
             boolean allDay = event.getAllDay() || _isAllDay(start, end, now);
-            // An all-day or long event is also added to every following day up to its end day,
-            // stopping once the walk leaves the displayed month; the start day was already added
-            // above.
+            // An all-day or long event is also added to every following day up to its end day that
+            // falls in the displayed month: days before it are skipped, and the walk stops once it
+            // passes the month's end; the start day was already added above.
             if (allDay)
             {
                 Calendar startCalendar = Calendar.getInstance();
@@ -123,8 +123,12 @@ public class CalendarMonthRenderer<C extends CalendarMonthComponent> extends Com
                     while (!isSameDay(startCalendar, endCalendar))
                     {
                         startCalendar.add(Calendar.DAY_OF_MONTH, 1);
-                        if (startCalendar.get(Calendar.MONTH) != pageMonthCalendar.get(Calendar.MONTH))
+                        int months = (startCalendar.get(Calendar.YEAR) - pageMonthCalendar.get(Calendar.YEAR)) * 12
+                                + startCalendar.get(Calendar.MONTH) - pageMonthCalendar.get(Calendar.MONTH);
+                        if (months > 0)
                             break;
+                        if (months < 0)
+                            continue;
                         List<CalendarListComponent.CalendarEvent> events = _getEventList(eventsByDay,
                                 startCalendar.get(Calendar.DAY_OF_MONTH));
                         // same event for several days
