@@ -17,6 +17,10 @@ public class TextDrawable extends ShapeDrawable {
     private TextDrawable(String text, int color) {
         super(new OvalShape());
         getPaint().setColor(color);
+        // No intrinsic size (-1) rather than ShapeDrawable's 0, which an ImageView does not draw:
+        // the circle then fills the view's bounds.
+        setIntrinsicWidth(-1);
+        setIntrinsicHeight(-1);
         _text = text;
         _textPaint.setColor(Color.WHITE);
         _textPaint.setTextAlign(Paint.Align.CENTER);
