@@ -994,13 +994,16 @@ public class CrmServer {
   private El _paging(String prefix, String url, int page, int total, int size, String targetUri) {
     return e("commands",
       e("previousSet", _cmd(prefix + ":previousSet", "Previous", url + "?p=" + Math.max(1, page - 1), targetUri).a("disabled", String.valueOf(page <= 1))),
-      e("nextSet", _cmd(prefix + ":nextSet", "More", url + "?p=" + (page + 1), targetUri).a("disabled", String.valueOf(page * size >= total))));
+      // The app reads a next set on every list and, with continuous scroll, runs it at the bottom even when disabled: the last page's has no action.
+      e("nextSet", _cmd(prefix + ":nextSet", "More", _allowContinuousScroll && page * size >= total ? null : url + "?p=" + (page + 1), targetUri)
+        .a("disabled", String.valueOf(page * size >= total))));
   }
 
-  private static List<El> _sectionsByLetter(List<Map<String, String>> rows, String field, Function<Map<String, String>, El> entry) {
+  /** Sections by first letter; with continuous scroll one untitled section, as the app appends a page's first section only. */
+  private List<El> _sectionsByLetter(List<Map<String, String>> rows, String field, Function<Map<String, String>, El> entry) {
     Map<String, List<El>> sections = new LinkedHashMap<>();
     for (Map<String, String> row : rows)
-      sections.computeIfAbsent(row.get(field).substring(0, 1).toUpperCase(Locale.ROOT), k -> new ArrayList<>()).add(entry.apply(row));
+      sections.computeIfAbsent(_allowContinuousScroll ? "" : row.get(field).substring(0, 1).toUpperCase(Locale.ROOT), k -> new ArrayList<>()).add(entry.apply(row));
     List<El> list = new ArrayList<>();
     sections.forEach((title, entries) -> list.add(e("section", "title", title, e("entries", entries))));
     return list;
