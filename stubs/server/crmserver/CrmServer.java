@@ -994,14 +994,16 @@ public class CrmServer {
   private El _paging(String prefix, String url, int page, int total, int size, String targetUri) {
     return e("commands",
       e("previousSet", _cmd(prefix + ":previousSet", "Previous", url + "?p=" + Math.max(1, page - 1), targetUri).a("disabled", String.valueOf(page <= 1))),
-      // The app reads a next set on every list and, with continuous scroll, runs it at the bottom even when disabled: the last page's has no action.
-      e("nextSet", _cmd(prefix + ":nextSet", "More", _allowContinuousScroll && page * size >= total ? null : url + "?p=" + (page + 1), targetUri)
-        .a("disabled", String.valueOf(page * size >= total))));
+      e("nextSet", _cmd(prefix + ":nextSet", "More", url + "?p=" + (page + 1), targetUri).a("disabled", String.valueOf(page * size >= total))));
   }
 
-  /** Sections by first letter; with continuous scroll one untitled section, as the app appends a page's first section only. */
+  /**
+   * Sections by first letter; with continuous scroll one untitled section a page, empty past the last page, as the app
+   * appends a page's first section only and, at the bottom, runs the next set even when it is disabled.
+   */
   private List<El> _sectionsByLetter(List<Map<String, String>> rows, String field, Function<Map<String, String>, El> entry) {
     Map<String, List<El>> sections = new LinkedHashMap<>();
+    if (_allowContinuousScroll) sections.put("", new ArrayList<>());
     for (Map<String, String> row : rows)
       sections.computeIfAbsent(_allowContinuousScroll ? "" : row.get(field).substring(0, 1).toUpperCase(Locale.ROOT), k -> new ArrayList<>()).add(entry.apply(row));
     List<El> list = new ArrayList<>();

@@ -17,12 +17,10 @@ import com.oracle.apps.crm.mobile.android.JobSupport;
 import com.oracle.apps.crm.mobile.android.ServerRule;
 import com.oracle.apps.crm.mobile.android.TestSupport;
 import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
-import com.oracle.apps.crm.mobile.android.core.application.RequestHandler;
+import com.oracle.apps.crm.mobile.android.core.application.LocalStorage;
 import com.oracle.apps.crmod.mobile.android.R;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 import org.junit.Before;
 import org.junit.Rule;
@@ -105,21 +103,11 @@ public class PanelListCardRendererTest {
         assertFalse(texts(list).contains("Evergreen Retail"));
         assertEquals(0, ((ViewGroup) list.findViewById(R.id.panel_list_footer)).getChildCount());
 
-        // Nothing in the app catches an exception in a background task (a device ends the app): recorded here, it fails the test.
-        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
-        try {
-            for (String last : List.of("Northwind Traders", "Umbrella Health")) {
-                _scrollToTheBottom(list);
-                TestSupport.waitFor(() -> texts(list).contains(last) || !uncaught.isEmpty());
-            }
+        // The third scroll asks for the page past the last one; a merge that throws leaves the request under process.
+        for (String last : List.of("Northwind Traders", "Umbrella Health", "Umbrella Health")) {
             _scrollToTheBottom(list);
-            TestSupport.waitFor(() -> _noRequestInFlight(list));
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler);
+            TestSupport.waitFor(() -> texts(list).contains(last) && !LocalStorage.getCurrentInstance().isReqUnderProcess());
         }
-        assertEquals(List.of(), uncaught);
         List<String> names = List.of("Acme Corp", "Bluebird Finance", "Cedar Labs", "Contoso Energy", "Delta Works", "Evergreen Retail",
                 "Fabrikam", "Globex", "Initech", "Northwind Traders", "Summit Software", "Umbrella Health");
         assertEquals(names, texts(list).stream().filter(names::contains).collect(Collectors.toList()));
@@ -132,17 +120,6 @@ public class PanelListCardRendererTest {
         Method dispatch = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
         dispatch.setAccessible(true);
         dispatch.invoke(scroll.getViewTreeObserver());
-    }
-
-    /** The list's request handler has no task running (a task that threw ends too, once its result is posted). */
-    private static boolean _noRequestInFlight(ViewActivity list) {
-        try {
-            Field task = RequestHandler.class.getDeclaredField("_currentRequestTask");
-            task.setAccessible(true);
-            return task.get(list.getComponent().getContext().getRequestHandler()) == null;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private SwipeLayout _row(String text) {
