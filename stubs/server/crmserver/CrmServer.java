@@ -997,10 +997,15 @@ public class CrmServer {
       e("nextSet", _cmd(prefix + ":nextSet", "More", url + "?p=" + (page + 1), targetUri).a("disabled", String.valueOf(page * size >= total))));
   }
 
-  private static List<El> _sectionsByLetter(List<Map<String, String>> rows, String field, Function<Map<String, String>, El> entry) {
+  /**
+   * Sections by first letter; with continuous scroll one untitled section a page, empty past the last page, as the app
+   * appends a page's first section only and, at the bottom, runs the next set even when it is disabled.
+   */
+  private List<El> _sectionsByLetter(List<Map<String, String>> rows, String field, Function<Map<String, String>, El> entry) {
     Map<String, List<El>> sections = new LinkedHashMap<>();
+    if (_allowContinuousScroll) sections.put("", new ArrayList<>());
     for (Map<String, String> row : rows)
-      sections.computeIfAbsent(row.get(field).substring(0, 1).toUpperCase(Locale.ROOT), k -> new ArrayList<>()).add(entry.apply(row));
+      sections.computeIfAbsent(_allowContinuousScroll ? "" : row.get(field).substring(0, 1).toUpperCase(Locale.ROOT), k -> new ArrayList<>()).add(entry.apply(row));
     List<El> list = new ArrayList<>();
     sections.forEach((title, entries) -> list.add(e("section", "title", title, e("entries", entries))));
     return list;

@@ -17,9 +17,11 @@ import com.oracle.apps.crm.mobile.android.JobSupport;
 import com.oracle.apps.crm.mobile.android.ServerRule;
 import com.oracle.apps.crm.mobile.android.TestSupport;
 import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
+import com.oracle.apps.crm.mobile.android.core.application.LocalStorage;
 import com.oracle.apps.crmod.mobile.android.R;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.stream.Collectors;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -91,7 +93,7 @@ public class PanelListCardRendererTest {
         assertTrue(texts(TestSupport.nextActivity(_list, ViewActivity.class)).contains("Kick-off meeting"));
     }
 
-    /** Where the home page asks for continuous scroll, reaching the bottom loads the next set into the same list. */
+    /** Where the home page asks for continuous scroll, reaching the bottom loads the next set into the same list, and stops after the last. */
     @Test
     public void continuousScrollLoadsTheNextSetIntoTheList() throws Exception {
         TestSupport.reset();
@@ -101,14 +103,23 @@ public class PanelListCardRendererTest {
         assertFalse(texts(list).contains("Evergreen Retail"));
         assertEquals(0, ((ViewGroup) list.findViewById(R.id.panel_list_footer)).getChildCount());
 
+        // The third scroll asks for the page past the last one; a merge that throws leaves the request under process.
+        for (String last : List.of("Northwind Traders", "Umbrella Health", "Umbrella Health")) {
+            _scrollToTheBottom(list);
+            TestSupport.waitFor(() -> texts(list).contains(last) && !LocalStorage.getCurrentInstance().isReqUnderProcess());
+        }
+        List<String> names = List.of("Acme Corp", "Bluebird Finance", "Cedar Labs", "Contoso Energy", "Delta Works", "Evergreen Retail",
+                "Fabrikam", "Globex", "Initech", "Northwind Traders", "Summit Software", "Umbrella Health");
+        assertEquals(names, texts(list).stream().filter(names::contains).collect(Collectors.toList()));
+        assertEquals(null, shadowOf(list).peekNextStartedActivity());
+    }
+
+    private static void _scrollToTheBottom(ViewActivity list) throws Exception {
         ScrollView scroll = list.findViewById(R.id.panel_list_scroll_content);
         scroll.scrollTo(0, scroll.getChildAt(0).getBottom() - scroll.getHeight());
         Method dispatch = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
         dispatch.setAccessible(true);
         dispatch.invoke(scroll.getViewTreeObserver());
-        TestSupport.waitFor(() -> texts(list).contains("Evergreen Retail"));
-        assertTrue(texts(list).contains("Acme Corp"));
-        assertEquals(null, shadowOf(list).peekNextStartedActivity());
     }
 
     private SwipeLayout _row(String text) {
