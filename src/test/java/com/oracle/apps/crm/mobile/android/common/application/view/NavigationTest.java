@@ -54,6 +54,7 @@ public class NavigationTest {
         shadowOf(edit).clickMenuItem(android.R.id.home);
         AlertDialog unsaved = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(StringUtil.getString(R.string.unsavedchanges_confirmation_message), shadowOf(unsaved).getMessage().toString());
+        Settings.getCurrentInstance().setSimulatedNetworkDelay(1000);   // the placeholder opens before the page arrives
         unsaved.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ViewActivity springboard = TestSupport.nextActivity(edit, ViewActivity.class);   // the top command's target, at once
         ViewActivity top = TestSupport.nextActivity(springboard, ViewActivity.class);
@@ -65,6 +66,7 @@ public class NavigationTest {
     @Test
     public void aPageOpenedPastAPlaceholderTakesItsPlaceInTheHistory() {
         ViewActivity home = JobSupport.home(server.get());
+        Settings.getCurrentInstance().setSimulatedNetworkDelay(1000);   // the placeholder opens before the page arrives
         TestSupport.command(home.getComponent(), "Home:Map").invoke();
         ViewActivity placeholder = TestSupport.nextActivity(home, ViewActivity.class);
         ViewActivity map = TestSupport.nextActivity(placeholder, ViewActivity.class);
