@@ -1,6 +1,11 @@
 package com.oracle.apps.crm.mobile.android;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import com.oracle.apps.crm.mobile.android.common.application.ApplicationContextProperties;
 import com.oracle.apps.crm.mobile.android.common.application.Settings;
+import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
+import com.oracle.apps.crm.mobile.android.core.application.Application;
 import com.oracle.apps.crm.mobile.android.core.application.HistoryHandling;
 import com.oracle.apps.crm.mobile.android.core.application.RequestHandler;
 import com.oracle.apps.crm.mobile.android.core.application.ViewHandling;
@@ -15,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import org.robolectric.Robolectric;
 
 /**
  * Test helper: a loopback HTTP server (its port goes into Settings) that answers every request with one XML
@@ -64,6 +70,19 @@ public final class PageServer implements AutoCloseable {
         }).queueRequest(new Request(Settings.getCurrentInstance().getUrl()));
         TestSupport.waitFor(() -> _queued != null);
         return _queued;
+    }
+
+    /** Starts MainActivity and opens the page NAME, served through the app's own request handler, in its ViewActivity. */
+    public static ViewActivity show(String name) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).getNextStartedActivity();
+        try (PageServer server = new PageServer(name)) {
+            RequestHandler requestHandler = (RequestHandler) Application.getCurrentInstance().getPropertyContext()
+                    .getProperties().get(ApplicationContextProperties.REQUEST_HANDLER);
+            requestHandler.queueRequest(new Request(Settings.getCurrentInstance().getUrl()));
+            TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        }
+        return TestSupport.startedActivity(main, ViewActivity.class);
     }
 
     @Override

@@ -8,19 +8,12 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import com.oracle.apps.crm.mobile.android.MainActivity;
 import com.oracle.apps.crm.mobile.android.PageServer;
 import com.oracle.apps.crm.mobile.android.TestSupport;
-import com.oracle.apps.crm.mobile.android.common.application.ApplicationContextProperties;
-import com.oracle.apps.crm.mobile.android.common.application.Settings;
-import com.oracle.apps.crm.mobile.android.core.application.Application;
-import com.oracle.apps.crm.mobile.android.core.application.RequestHandler;
-import com.oracle.apps.crm.mobile.android.core.net.Request;
 import com.oracle.apps.crmod.mobile.android.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,15 +27,7 @@ public class ViewActivityTest {
     /** The served page goes through the app's request handler and view handler to its ViewManager. */
     @Test
     public void aServedPageOpensInViewActivityWithItsTitleContentAndOptionCommands() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).getNextStartedActivity();
-        try (PageServer server = new PageServer("account_list.xml")) {
-            RequestHandler requestHandler = (RequestHandler) Application.getCurrentInstance().getPropertyContext()
-                    .getProperties().get(ApplicationContextProperties.REQUEST_HANDLER);
-            requestHandler.queueRequest(new Request(Settings.getCurrentInstance().getUrl()));
-            TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        }
-        ViewActivity view = TestSupport.startedActivity(main, ViewActivity.class);
+        ViewActivity view = PageServer.show("account_list.xml");
 
         assertEquals("Accounts", view.getActionBar().getTitle());
         assertTrue(_hasText(view.findViewById(R.id.activity_view_content_view), "Acme"));

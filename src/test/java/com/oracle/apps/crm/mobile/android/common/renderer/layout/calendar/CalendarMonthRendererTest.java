@@ -9,17 +9,10 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 import com.oracle.apps.crm.mobile.android.JobSupport;
-import com.oracle.apps.crm.mobile.android.MainActivity;
 import com.oracle.apps.crm.mobile.android.PageServer;
 import com.oracle.apps.crm.mobile.android.ServerRule;
-import com.oracle.apps.crm.mobile.android.TestSupport;
-import com.oracle.apps.crm.mobile.android.common.application.ApplicationContextProperties;
-import com.oracle.apps.crm.mobile.android.common.application.Settings;
 import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
 import com.oracle.apps.crm.mobile.android.common.renderer.layout.Pages;
-import com.oracle.apps.crm.mobile.android.core.application.Application;
-import com.oracle.apps.crm.mobile.android.core.application.RequestHandler;
-import com.oracle.apps.crm.mobile.android.core.net.Request;
 import com.oracle.apps.crmod.mobile.android.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -29,7 +22,6 @@ import java.util.Locale;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,14 +57,7 @@ public class CalendarMonthRendererTest {
     /** An all-day event from 29 Nov to 3 Dec shows on December's first days in December's month. */
     @Test
     public void anEventBegunInThePreviousMonthShowsOnThisMonthsDays() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).getNextStartedActivity();
-        try (PageServer page = new PageServer("calendar_month.xml")) {
-            ((RequestHandler) Application.getCurrentInstance().getPropertyContext().getProperties()
-                    .get(ApplicationContextProperties.REQUEST_HANDLER)).queueRequest(new Request(Settings.getCurrentInstance().getUrl()));
-            TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        }
-        ViewActivity month = TestSupport.startedActivity(main, ViewActivity.class);
+        ViewActivity month = PageServer.show("calendar_month.xml");
         Calendar day = Calendar.getInstance();
         day.set(2026, Calendar.DECEMBER, 1);
         assertEquals(List.of("Conference"), _titles(month, day));
