@@ -164,6 +164,8 @@ public class PanelListCardRenderer<C extends PanelListComponent> extends CommonR
 										.setReqUnderProcess(true);
 								LocalStorage.getCurrentInstance()
 										.setReqFromNextSet(true);
+								// the list that reached its bottom is the one that takes the next set
+								panelListCardRenderer = PanelListCardRenderer.this;
 								if (Settings.getCurrentInstance()
 										.getAllowContinousScroll()) {
 									

@@ -103,10 +103,17 @@ public class PanelListCardRendererTest {
         assertFalse(texts(list).contains("Evergreen Retail"));
         assertEquals(0, ((ViewGroup) list.findViewById(R.id.panel_list_footer)).getChildCount());
 
-        // The third scroll asks for the page past the last one; a merge that throws leaves the request under process.
+        // Between the first and second scroll another list is shown and closed; the third scroll asks for the page
+        // past the last one. A merge that throws, or that goes to another list, leaves the request under process.
         for (String last : List.of("Northwind Traders", "Umbrella Health", "Umbrella Health")) {
             _scrollToTheBottom(list);
             TestSupport.waitFor(() -> texts(list).contains(last) && !LocalStorage.getCurrentInstance().isReqUnderProcess());
+            if (last.equals("Northwind Traders")) {
+                ViewActivity related = JobSupport.open(list, "Account-7:Appointment");
+                assertTrue(texts(related).contains("Contract signing"));
+                related.onBackPressed();
+                TestSupport.waitFor(() -> related.isFinishing());
+            }
         }
         List<String> names = List.of("Acme Corp", "Bluebird Finance", "Cedar Labs", "Contoso Energy", "Delta Works", "Evergreen Retail",
                 "Fabrikam", "Globex", "Initech", "Northwind Traders", "Summit Software", "Umbrella Health");
