@@ -109,7 +109,8 @@ public class RequestHandler implements RequestHandling, HistoryHandling {
 		}
 	}
 
-	protected void handleHistory(Request request) {
+	/** Returns whether the view history was cleared, so that the page that arrives takes the current one's place. */
+	protected boolean handleHistory(Request request) {
 		if (request != null) {
 			if (((_topRequest != null && _topRequest.getTargetUri() != null
 					&& _topRequest.getTargetUri().equals(request.getTargetUri())) || "history://top"
@@ -123,8 +124,10 @@ public class RequestHandler implements RequestHandling, HistoryHandling {
 					request = new Request(applicationUrl);
 					request.setTargetUri(_topRequest.getTargetUri());
 				}
+				return true;
 			}
 		}
+		return false;
 	}
 	
 	// ---------------------------------------------------------------------------- //
@@ -525,7 +528,7 @@ public class RequestHandler implements RequestHandling, HistoryHandling {
 
 			// Handle the fact that this might be a top or the first 
 			// request in case of history top.
-			_requestHandler.handleHistory(_request);
+			replaceHistory |= _requestHandler.handleHistory(_request);
 			
 			// _reachableResult is set to true, if there is reachability,
 			// we can proceed with the online mode.

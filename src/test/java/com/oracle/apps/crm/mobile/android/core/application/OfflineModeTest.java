@@ -66,7 +66,7 @@ public class OfflineModeTest {
         assertEquals("Updated 1 minute ago", banner(stored));
     }
 
-    /** Work Online reloads home from the server, without the offline banner. */
+    /** Work Online reloads home from the server, without the offline banner, in the offline home's place. */
     @Test
     public void workOnlineLoadsHomeFromTheServerAgain() {
         ViewActivity home = open(homeAfterVisitingAccounts(server.get()), StringUtil.getString(R.string.offline_workoffline));
@@ -74,5 +74,6 @@ public class OfflineModeTest {
         assertEquals(false, Settings.getCurrentInstance().getInAppOfflineMode());
         assertNull(banner(online));
         assertEquals("Sales", online.getActionBar().getTitle());
+        TestSupport.waitFor(() -> home.isFinishing());
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
@@ -77,6 +78,22 @@ public class NavigationTest {
         assertFalse(home.isFinishing());
     }
 
+    /** Back past the history loads home in the place of the page it was pressed on, so Back on home leaves the app. */
+    @Test
+    public void backPastTheHistoryLoadsHomeInThePlaceOfThePageAndBackOnHomeLeaves() {
+        ViewActivity list = JobSupport.open(JobSupport.home(server.get()), "Home:Accounts");
+        ViewActivity account = JobSupport.open(list, "Account-4:open");
+        _back(JobSupport.open(account, "Contact-5:open"));
+        _back(account);
+        list.onBackPressed();
+        ViewActivity home = TestSupport.nextActivity(list, ViewActivity.class);
+        assertEquals("Sales", home.getActionBar().getTitle());
+        TestSupport.waitFor(() -> list.isFinishing());
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(list);
+        _back(home);
+        assertEquals(null, shadowOf(home).peekNextStartedActivity());
+    }
+
     /** A request that takes longer than 600 ms shows the progress indicator until its page arrives. */
     @Test
     public void theNetworkActivityIndicatorShowsWhileASlowRequestRuns() {
@@ -121,6 +138,13 @@ public class NavigationTest {
         TestSupport.command(from.getComponent(), commandId).invoke();
         TestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(ViewActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+    }
+
+    /** Presses Back on this page and destroys it once it finishes, as the system does. */
+    private static void _back(ViewActivity page) {
+        page.onBackPressed();
+        TestSupport.waitFor(() -> page.isFinishing());
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(page);
     }
 
     private static boolean _hasUp(ViewActivity activity) {
