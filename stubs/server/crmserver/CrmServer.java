@@ -160,7 +160,7 @@ public class CrmServer {
       Map<String, String> a = _accounts.get(v[1].toString());
       LocalDate day = today.plusDays((Integer) v[2]);
       _appointments.add(new LinkedHashMap<>(Map.of("Subject", (String) v[0], "Location", a.get("Street") + ", " + a.get("City"),
-        "Start", _at(day, (Integer) v[3], 0), "End", (Boolean) v[5] ? _at(day.plusDays(1), 0, 0) : _at(day, (Integer) v[4], 0),
+        "Start", _at(day, (Integer) v[3], 0), "End", (Boolean) v[5] ? _at(day, 23, 59) : _at(day, (Integer) v[4], 0),
         "AllDay", v[5].toString(), "AccountId", v[1].toString())));
     }
     _files.add(new Attachment(1, 1, "brochure.txt", "text/plain",
@@ -711,7 +711,8 @@ public class CrmServer {
       e("commands", e("primary", _open(p, c.get("Name"), "contacts/" + id, eu + "#detail")),
         e("context", _cmd(p + ":Call", "Call", _el("Device.interaction.makeCall", c.get("Phone"), _payload(eu, "call")), null),
           _cmd(p + ":Email", "Email", _el("Device.interaction.composeEmail", c.get("Email"), "", "", "", "", _payload(eu, "email")), null))),
-      e("items", e("outputText", "value", c.get("Name")), e("outputText", "value", c.get("Title") + " · " + _accountName(c))));
+      e("items", e("outputText", "id", "ContactList:Name", "value", c.get("Name")),
+        e("outputText", "id", "ContactList:Title", "value", c.get("Title") + " · " + _accountName(c))));
   }
 
   /** The detail page of a contact or an appointment: its fields, its account and the logged activities. */
