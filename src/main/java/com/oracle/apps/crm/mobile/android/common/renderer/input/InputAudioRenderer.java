@@ -89,6 +89,24 @@ public class InputAudioRenderer<C extends InputAudioComponent> extends InputRend
         }
     }
 
+    /**
+     * Adapter of the source-choice dialog: each row shows its item's icon to the left of its text.
+     */
+    static ListAdapter itemAdapter(final Context context, final Item[] items) {
+        return new ArrayAdapter<Item>(context, android.R.layout.select_dialog_item, android.R.id.text1, items) {
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View v = super.getView(position, convertView, parent);
+                TextView tv = (TextView) v.findViewById(android.R.id.text1);
+                tv.setCompoundDrawablesWithIntrinsicBounds(items[position].icon, 0, 0, 0);
+                // Converts 5dp to pixels, rounding to nearest: at density 1.5, 5 * 1.5 + 0.5 =
+                // 8.0, giving 8 px.
+                int dp5 = (int) (5 * context.getResources().getDisplayMetrics().density + 0.5f);
+                tv.setCompoundDrawablePadding(dp5);
+                return v;
+            }
+        };
+    }
+
     @Override
     protected void renderInput(final C component, final Canvas canvas, RenderingContext renderingContext) {
 
@@ -108,40 +126,12 @@ public class InputAudioRenderer<C extends InputAudioComponent> extends InputRend
                 new Item(StringUtil.getString(R.string.record), android.R.drawable.ic_btn_speak_now),
                 new Item(StringUtil.getString(R.string.gallery_audio), com.google.android.gms.R.drawable.common_plus_signin_btn_icon_dark_disabled)
             };
-            adapter  = new ArrayAdapter<Item>(
-                canvas.getContext(),
-                android.R.layout.select_dialog_item,
-                android.R.id.text1,
-                items) {
-                public View getView(int position, View convertView, ViewGroup parent) {
-                    View v = super.getView(position, convertView, parent);
-                    TextView tv = (TextView) v.findViewById(android.R.id.text1);
-                    tv.setCompoundDrawablesWithIntrinsicBounds(items[position].icon, 0, 0, 0);
-                    // Converts 5dp to pixels, rounding to nearest: at density 1.5, 5 * 1.5 + 0.5 =
-                    // 8.0, giving 8 px.
-                    int dp5 = (int) (5 * canvas.getContext().getResources().getDisplayMetrics().density + 0.5f);
-                    tv.setCompoundDrawablePadding(dp5);
-                    return v;
-                }
-            };
+            adapter = itemAdapter(canvas.getContext(), items);
         } else {
             final Item[] items = {
                 new Item(StringUtil.getString(R.string.gallery_audio), com.google.android.gms.R.drawable.common_plus_signin_btn_icon_dark_disabled)
             };
-            adapter  = new ArrayAdapter<Item>(
-                canvas.getContext(),
-                android.R.layout.select_dialog_item,
-                android.R.id.text1,
-                items) {
-                public View getView(int position, View convertView, ViewGroup parent) {
-                    View v = super.getView(position, convertView, parent);
-                    TextView tv = (TextView) v.findViewById(android.R.id.text1);
-                    tv.setCompoundDrawablesWithIntrinsicBounds(items[position].icon, 0, 0, 0);
-                    int dp5 = (int) (5 * canvas.getContext().getResources().getDisplayMetrics().density + 0.5f);
-                    tv.setCompoundDrawablePadding(dp5);
-                    return v;
-                }
-            };
+            adapter = itemAdapter(canvas.getContext(), items);
         }
         final ListAdapter adapter1 = adapter;
         image.setOnClickListener(new View.OnClickListener() {

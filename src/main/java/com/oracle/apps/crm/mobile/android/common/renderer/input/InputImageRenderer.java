@@ -9,11 +9,9 @@ import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.QuickContactBadge;
-import android.widget.TextView;
 
 import com.oracle.apps.crm.mobile.android.common.application.Settings;
 import com.oracle.apps.crm.mobile.android.common.application.view.OnActivityResultData;
@@ -57,20 +55,7 @@ public class InputImageRenderer<C extends InputImageComponent> extends InputRend
             new Item(StringUtil.getString(R.string.camera), android.R.drawable.ic_menu_camera),
             new Item(StringUtil.getString(R.string.gallery), android.R.drawable.ic_menu_gallery)
         };
-        final ArrayAdapter<Item> adapter = new ArrayAdapter<Item>(
-            canvas.getContext(),
-            android.R.layout.select_dialog_item,
-            android.R.id.text1,
-            items) {
-            public View getView(int position, View convertView, ViewGroup parent) {
-                View v = super.getView(position, convertView, parent);
-                TextView tv = (TextView) v.findViewById(android.R.id.text1);
-                tv.setCompoundDrawablesWithIntrinsicBounds(items[position].icon, 0, 0, 0);
-                int dp5 = (int) (5 * canvas.getContext().getResources().getDisplayMetrics().density + 0.5f);
-                tv.setCompoundDrawablePadding(dp5);
-                return v;
-            }
-        };
+        final ListAdapter adapter = InputAudioRenderer.itemAdapter(canvas.getContext(), items);
         image.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(canvas.getContext());
