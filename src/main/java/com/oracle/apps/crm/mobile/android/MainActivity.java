@@ -110,10 +110,17 @@ public class MainActivity extends Activity {
                 Settings.getCurrentInstance().setHost(host);
                 hasCustomUriChanged = true;
             }
-            if (port != null && port.length() > 0 && Integer.parseInt(port) != Settings.getCurrentInstance().getPort())
+            try
             {
-                Settings.getCurrentInstance().setPort(Integer.parseInt(port));
-                hasCustomUriChanged = true;
+                if (port != null && port.length() > 0 && Integer.parseInt(port) != Settings.getCurrentInstance().getPort())
+                {
+                    Settings.getCurrentInstance().setPort(Integer.parseInt(port));
+                    hasCustomUriChanged = true;
+                }
+            }
+            catch (NumberFormatException e)
+            {
+                // port is not a number; keep the current port
             }
             if (useSSO != null && useSSO.length() > 0 && Boolean.parseBoolean(useSSO) != Settings.getCurrentInstance().getUseSSO())
             {

@@ -32,6 +32,12 @@ public class MainActivityTest {
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("customURI", false));
         assertEquals("http://localhost:9123/crm/", Settings.getCurrentInstance().getUrl());
+
+        // a port that is no number leaves the port as it was
+        link = new Intent(Intent.ACTION_VIEW, Uri.parse("crmod://settings?host=localhost&port=91x"));
+        main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("http://localhost:9123/crm/", Settings.getCurrentInstance().getUrl());
     }
 
     /** useSSO=true in the link turns Single Sign-On on, so the sign-in screen asks for the company. */
