@@ -152,6 +152,10 @@ public class OMMSFormSSOActivity extends Activity {
         
         public void processSetupResponse(OMMobileSecurityService mobSecService, OMApplicationProfile application,OMMobileSecurityException error) {
             
+            if (error != null) {
+                OMMSFormSSOActivity.this._displayMessageDialog(StringUtil.getString("authentication_failure_alert_title"), OMMSAuthUtil.getErrorMessage(error));
+                return;
+            }
             try {
                 // authenticate() returns the login view, which replaces the layout set in
                 // onCreate.
@@ -160,6 +164,7 @@ public class OMMSFormSSOActivity extends Activity {
                 setContentView(authView,param);
             } catch (OMMobileSecurityException mmsE) {
                 mmsE.printStackTrace();
+                OMMSFormSSOActivity.this._displayMessageDialog(StringUtil.getString("authentication_failure_alert_title"), OMMSAuthUtil.getErrorMessage(mmsE));
             } 
         }
         
