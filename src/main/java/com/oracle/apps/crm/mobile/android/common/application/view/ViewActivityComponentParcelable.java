@@ -105,7 +105,7 @@ public class ViewActivityComponentParcelable implements Parcelable {
         // The length is written first so the reader can size its buffer; a null component or null
         // data writes length 0.
         dest.writeInt((componentDataBytes != null) ? componentDataBytes.length : 0);
-        dest.writeByteArray(componentDataBytes);
+        dest.writeByteArray((componentDataBytes != null) ? componentDataBytes : new byte[0]);
     }
 
 
