@@ -297,6 +297,9 @@ public class ViewActivityNavigator {
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
+                        if (_tracker == null) {
+                            break;
+                        }
                         long eventTime = event.getEventTime();
                         // A quick tap, within 200 ms, while the navigator was already fully open
                         // closes it.
@@ -345,15 +348,19 @@ public class ViewActivityNavigator {
                         }
 
                         try {
-                            // Recycled on every up event, so a later move without a down would use
-                            // a recycled tracker.
+                            // Recycled and cleared on every up event, so a later move without a
+                            // down is ignored.
                             _tracker.recycle();
+                            _tracker = null;
                         } catch (Exception e) {
                             // thrown if velocity tracker is no longer active/recycled
                         }
                         break;
                     }
                     case MotionEvent.ACTION_MOVE: {
+                        if (_tracker == null) {
+                            break;
+                        }
                         _tracker.addMovement(event);
                         _tracker.computeCurrentVelocity(1);
 
