@@ -19,6 +19,7 @@ import com.oracle.apps.crm.mobile.android.core.util.SerialExecutor;
 import com.oracle.apps.crmod.mobile.android.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -120,9 +121,11 @@ public class ViewManager implements ViewManaging, HistoryHandling, ViewActivityA
 				/*
 				 * References to activities below the previous one can be destroyed to prevent memory consumption
 				 */
-				while (_viewManagerActivityStack.size() > 2) {
-					ViewActivity firstActivity = _viewManagerActivityStack.remove(0);
-					firstActivity.finish();
+				synchronized(ViewManager.this) {
+					while (_viewManagerActivityStack.size() > 2) {
+						ViewActivity firstActivity = _viewManagerActivityStack.remove(0);
+						firstActivity.finish();
+					}
 				}
 			}
 
@@ -142,12 +145,12 @@ public class ViewManager implements ViewManaging, HistoryHandling, ViewActivityA
 	 * third relay evicts the least recently read or written one; an activity that reads its id
 	 * late may get null.
 	 */
-	private static Map<String, ViewActivityContext> _viewActivityContextRelay = new LinkedHashMap<String, ViewActivityContext>(3, 0.75f, true) {
+	private static Map<String, ViewActivityContext> _viewActivityContextRelay = Collections.synchronizedMap(new LinkedHashMap<String, ViewActivityContext>(3, 0.75f, true) {
 		private static final long serialVersionUID = 1L;
 		protected boolean removeEldestEntry(Map.Entry<String, ViewActivityContext> eldest) {
 			return size() > _MAX_VIEW_ACTIVITY_CONTEXT_RELAY_CACHE_SIZE;
 		}
-	};
+	});
 
 	private final Executor _VIEW_MANAGER_START_ACTIVITY_TASK_EXECUTOR = new SerialExecutor();
 	public static ViewActivity _current = null;
