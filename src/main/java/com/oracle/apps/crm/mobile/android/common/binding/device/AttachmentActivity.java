@@ -48,8 +48,13 @@ public class AttachmentActivity extends Activity {
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		// Path is external files dir + download cache dir path + "/" + user name +
 		// "/Oracle/attachments/"; getExternalFilesDir can return null when external storage is
-		// unavailable, which throws here.
-		String downloadDirectory = Application.getCurrentInstance().getExternalFilesDir(null).getPath()
+		// unavailable, in which case the screen is closed.
+		File externalFilesDir = Application.getCurrentInstance().getExternalFilesDir(null);
+		if (externalFilesDir == null) {
+			finish();
+			return;
+		}
+		String downloadDirectory = externalFilesDir.getPath()
 				+ Environment.getDownloadCacheDirectory().getPath() + "/"
 				+ CredentialManager.getCurrentInstance().getUserName() + LOCAL_STORAGE_DIRECTORY;
 

@@ -163,13 +163,15 @@ public class ApplicationComponent extends CommonComponent
 					primarDataArrayCommand.add(0, new Data(dataList));
 
 					// Path is external files dir + download cache path + "/" + user name +
-					// "/Oracle/attachments/", so each user has a separate attachment folder.
-					String cachePictureDirectory = Application.getCurrentInstance().getExternalFilesDir(null).getPath() + Environment.getDownloadCacheDirectory().getPath()
+					// "/Oracle/attachments/", so each user has a separate attachment folder. Without
+					// external storage there is no such folder.
+					File externalFilesDir = Application.getCurrentInstance().getExternalFilesDir(null);
+					String cachePictureDirectory = externalFilesDir + Environment.getDownloadCacheDirectory().getPath()
 							+"/"+CredentialManager.getCurrentInstance().getUserName()+
 							ApplicationComponent.LOCAL_STORAGE_DIRECTORY;
 					File cacheFile = new File(cachePictureDirectory);
 
-					if(cacheFile!=null){        		
+					if(externalFilesDir!=null){        		
 						File[] files =cacheFile.listFiles();
 						// An attachment command is added only when the folder exists and holds at
 						// least one file.
