@@ -5,6 +5,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.oracle.apps.crm.mobile.android.core.application.Application;
@@ -161,8 +162,8 @@ public class LocationBinding implements BindingContainer
     {
       Location location = null;
       
-      // A looper is prepared on the worker thread because requestLocationUpdates needs a thread
-      // with a looper.
+      // A looper is prepared on the worker thread; location updates are delivered on the
+      // listener's own handler thread.
       if (Looper.myLooper() == null)
       {
         Looper.prepare();
@@ -170,9 +171,10 @@ public class LocationBinding implements BindingContainer
       
       LocationListener.start();
       
-      // Returns before stop(), so the listener's state stays as start() left it.
+      // Stops before returning, so a later start() checks the providers again.
       if (!LocationListener.isEnabled())
       {
+        LocationListener.stop();
         return location; // Need to notify user about location
                          // providers not enabled.
       }
@@ -250,6 +252,9 @@ public class LocationBinding implements BindingContainer
         
         if ( _enabled )
         {
+          _looperThread = new HandlerThread( "LocationListener" );
+          _looperThread.start();
+          
           _locationListener = new android.location.LocationListener()
           {
             public void onStatusChanged(
@@ -271,8 +276,9 @@ public class LocationBinding implements BindingContainer
 
             public void onProviderDisabled(String provider)
             {
-              if ( ( LocationManager.GPS_PROVIDER.equals( provider ) ) ||
-                   ( LocationManager.NETWORK_PROVIDER.equals( provider ) ) )
+              // Only GPS, as in start(): a disabled network provider reports itself as soon as
+              // the listener is registered.
+              if ( LocationManager.GPS_PROVIDER.equals( provider ) )
               {
                 _enabled = false;
               }
@@ -316,7 +322,8 @@ public class LocationBinding implements BindingContainer
                                 LocationManager.GPS_PROVIDER, 
                                 DEFAULT_MINIMUM_UPDATE_INTERVAL, 
                                 DEFAULT_MINIMUM_UPDATE_DISTANCE, 
-                                _locationListener );
+                                _locationListener,
+                                _looperThread.getLooper() );
           }
           catch (Exception e)
           {
@@ -331,7 +338,8 @@ public class LocationBinding implements BindingContainer
                                 LocationManager.NETWORK_PROVIDER, 
                                 DEFAULT_MINIMUM_UPDATE_INTERVAL, 
                                 DEFAULT_MINIMUM_UPDATE_DISTANCE, 
-                                _locationListener );
+                                _locationListener,
+                                _looperThread.getLooper() );
           }
           catch (Exception e)
           {
@@ -346,6 +354,12 @@ public class LocationBinding implements BindingContainer
       if ( _locationManager != null )
       {
         _locationManager.removeUpdates( _locationListener );
+      }
+
+      if ( _looperThread != null )
+      {
+        _looperThread.quit();
+        _looperThread = null;
       }
 
       _enabled = false;
@@ -456,6 +470,7 @@ public class LocationBinding implements BindingContainer
     
     private static android.location.LocationListener _locationListener = null;
     private static LocationManager  _locationManager  = null;
+    private static HandlerThread    _looperThread     = null;
     
     private static Location         _location         = null;
     private static boolean          _enabled          = false;

@@ -88,11 +88,7 @@ public class DeviceBindingsTest {
     public void theMapSearchSendsTheHostLocation() {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location seattle = new Location(LocationManager.GPS_PROVIDER);
-        seattle.setLatitude(47.61);
-        seattle.setLongitude(-122.33);
-        seattle.setTime(System.currentTimeMillis());
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, seattle);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, _seattle());
         // the map command opens its target page first and then the served one
         ViewActivity map = TestSupport.nextActivity(open(home(server.get()), "Home:Map"), ViewActivity.class);
         assertNull(map.getComponent().findComponentWithId("Map-10:open"));
@@ -100,6 +96,31 @@ public class DeviceBindingsTest {
         ViewActivity found = TestSupport.nextActivity(map, ViewActivity.class);
         assertNotNull(found.getComponent().findComponentWithId("Map-10:open"));   // Seattle, then Portland, San Francisco...
         assertNull(found.getComponent().findComponentWithId("Map-12:open"));      // not Boston
+    }
+
+    /** With no known fix the lookup waits for the host's first update and sends that. */
+    @Test
+    public void theMapSearchWaitsForTheFirstUpdateWhenNoFixIsKnown() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Thread host = new Thread(() -> {
+            while (shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty())
+                java.util.concurrent.locks.LockSupport.parkNanos(10_000_000L);
+            shadowOf(manager).simulateLocation(_seattle());
+        });
+        host.setDaemon(true);
+        host.start();
+        ViewActivity map = TestSupport.nextActivity(open(home(server.get()), "Home:Map"), ViewActivity.class);
+        command(map, "Map:qs:go").invoke();
+        assertNotNull(TestSupport.nextActivity(map, ViewActivity.class).getComponent().findComponentWithId("Map-10:open"));
+    }
+
+    private static Location _seattle() {
+        Location seattle = new Location(LocationManager.GPS_PROVIDER);
+        seattle.setLatitude(47.61);
+        seattle.setLongitude(-122.33);
+        seattle.setTime(System.currentTimeMillis());
+        return seattle;
     }
 
     /** A preference input bound to #{Device.settings[...]} stores what the user types, and a later page reads it back. */
