@@ -56,9 +56,9 @@ public class MapBinding implements BindingContainer
     
     if ( !geoUri.startsWith( "geo:" ) )
     {
-      // A plain address becomes a search, for example "1 Main St" becomes "geo:0,0?q=1 Main St";
-      // the text is not URI-encoded.
-      geoUri = "geo:0,0?q=" + geoUri;
+      // A plain address becomes a search, for example "1 Main St" becomes "geo:0,0?q=1%20Main%20St";
+      // the text is URI-encoded.
+      geoUri = "geo:0,0?q=" + Uri.encode( geoUri );
     }
 
     // start intent

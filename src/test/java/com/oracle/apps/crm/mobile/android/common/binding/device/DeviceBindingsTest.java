@@ -80,7 +80,7 @@ public class DeviceBindingsTest {
 
         Intent map = invoke(detail, "Street:map");
         assertEquals(Intent.ACTION_VIEW, map.getAction());
-        assertEquals("geo:0,0?q=100 Market St, San Francisco", map.getData().toString());
+        assertEquals("geo:0,0?q=100%20Market%20St%2C%20San%20Francisco", map.getData().toString());
     }
 
     /** The map search posts the location the host reports; the server lists the accounts nearest to it. */
