@@ -175,12 +175,12 @@ public class ApplicationComponent extends CommonComponent
 						File[] files =cacheFile.listFiles();
 						// An attachment command is added only when the folder exists and holds at
 						// least one file.
-						if(files!=null&&files.length>0){
+						if(files!=null&&files.length>0&&Settings.getCurrentInstance().getInAppOfflineMode()){
 							dataList=new HashMap<String, Object>();
 							dataList.put("type", "command");
 
 							// Only the last pass counts; the loop just fills the same map when in
-							// offline mode, so online mode leaves an entry with only a "type".
+							// offline mode.
 							for(File f: files) {
 								if(f!=null && Settings.getCurrentInstance().getInAppOfflineMode()){
 									dataList.put("action", "#{Application.showAttachment.exectue()}");
