@@ -43,8 +43,8 @@ public class InputDateComponent extends InputComponent {
 
     // Rebinds the value expression as Date, replacing the untyped one created by the base class.
     _value = ComponentUtil.getValueExpression(data, VALUE, Date.class, this.getContext().getElContext());
-    _minimum = ComponentUtil.getValueExpression(data, MAXIMUM, Date.class, this.getContext().getElContext());
-    _maximum = ComponentUtil.getValueExpression(data, MINIMUM, Date.class, this.getContext().getElContext());
+    _minimum = ComponentUtil.getValueExpression(data, MINIMUM, Date.class, this.getContext().getElContext());
+    _maximum = ComponentUtil.getValueExpression(data, MAXIMUM, Date.class, this.getContext().getElContext());
   }
 
   /**
