@@ -44,8 +44,8 @@ public class InputNumberComponent extends InputComponent {
 
     // Rebinds the value as Number, replacing the untyped base expression.
     _value = ComponentUtil.getValueExpression(data, VALUE, Number.class, elContext);
-    _minimum = ComponentUtil.getValueExpression(data, MAXIMUM, Number.class, elContext);
-    _maximum = ComponentUtil.getValueExpression(data, MINIMUM, Number.class, elContext);
+    _minimum = ComponentUtil.getValueExpression(data, MINIMUM, Number.class, elContext);
+    _maximum = ComponentUtil.getValueExpression(data, MAXIMUM, Number.class, elContext);
   }
 
   /**
@@ -54,7 +54,7 @@ public class InputNumberComponent extends InputComponent {
    * @return The minimum value
    */
   public Integer getMinimum() {
-    return ComponentUtil.getIntegerValueFromExpression(_minimum, Integer.MAX_VALUE, this.getContext().getElContext());
+    return ComponentUtil.getIntegerValueFromExpression(_minimum, Integer.MIN_VALUE, this.getContext().getElContext());
   }
 
   /**
