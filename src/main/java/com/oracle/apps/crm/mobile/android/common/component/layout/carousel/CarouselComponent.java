@@ -42,8 +42,8 @@ public class CarouselComponent
 
 
         // Only the first "items" child is read. An absent child, a null list or an empty list
-        // leaves _sections untouched, so getSections() would then fail unless sections were set
-        // before.
+        // leaves _sections untouched, so getSections() then returns an empty list unless sections
+        // were set before.
         final Data itemsData = data.getFirst(ITEMS);
         final List<Data> items = (itemsData != null)?itemsData.<List<Data>>get():null;
 
@@ -77,8 +77,8 @@ public class CarouselComponent
                 entry.put(SELECTED, selected);
             }
 
-            // Every entry gets an empty "items" list. Nothing from the item's content is added to
-            // it.
+            // Every entry gets an "items" list, which holds the item's content when there is
+            // any.
             List<Map<String, Object>> entryItems = new ArrayList<Map<String, Object>>();
             entry.put(ITEMS, entryItems);
 
@@ -89,8 +89,8 @@ public class CarouselComponent
                 String label = null;
                 Map<String, Object> newContent = new HashMap<String, Object>();
                 // Only string-valued content properties are kept. "label" is lifted onto the entry
-                // itself, and the rest is gathered into newContent, which is not attached to the
-                // entry.
+                // itself, and the rest is gathered into newContent, which is added to the entry's
+                // items.
                 for (String propertyName:content.getPropertyNames()) {
                     String propertyValue = content.get(propertyName, String.class);
                     if (propertyValue != null) {
@@ -108,6 +108,7 @@ public class CarouselComponent
                 if (label != null) {
                     entry.put(ITEM_CONTENT_LABEL, label);
                 }
+                entryItems.add(newContent);
 
             }
         }
@@ -167,11 +168,14 @@ public class CarouselComponent
 
 
     /**
-     * This throws a NullPointerException if setData found neither sections nor a non-empty items
+     * This returns an empty list if setData found neither sections nor a non-empty items
      * list.
      */
     public List<CarouselSection> getSections()
     {
+        if (this._sections == null) {
+            return new ArrayList<CarouselSection>();
+        }
         return this._sections.getChildren();
     }
 
@@ -220,11 +224,14 @@ public class CarouselComponent
                     Arrays.asList("command", "action", "goCommand"),
                     CarouselCommands.this);
 
-            // Both commands are dereferenced unconditionally, so data missing either entry throws
-            // a NullPointerException here. That exception is caught by the outer setData, after
-            // _commands has already been assigned.
-            _previousSet.setActionTarget(null);
-            _nextSet.setActionTarget(null);
+            // Either command may be absent from the data, so each is updated only when it is
+            // present.
+            if (_previousSet != null) {
+                _previousSet.setActionTarget(null);
+            }
+            if (_nextSet != null) {
+                _nextSet.setActionTarget(null);
+            }
         }
 
 
@@ -375,11 +382,11 @@ public class CarouselComponent
                                                                                      COMMANDS,
                                                                                      this);
 
-                // "selected" is read as a Number expression, while getSelected() resolves it as a
-                // Boolean. The ported data stores it as a String.
+                // "selected" is read as a Boolean expression, as getSelected() resolves it. The
+                // ported data stores it as a String.
                 this._selected = ComponentUtil.getValueExpression(data,
                                                                   SELECTED,
-                                                                  Number.class,
+                                                                  Boolean.class,
                                                                   elContext);
 
                 // Only children named "image" or "webView" become items.
