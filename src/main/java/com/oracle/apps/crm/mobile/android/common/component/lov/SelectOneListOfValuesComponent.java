@@ -229,10 +229,13 @@ public class SelectOneListOfValuesComponent extends CommonComponent {
             _previousSet = (CommandComponent) ComponentUtil.createPropertyComponent(data, PREVIOUS_SET, types, this);
             _nextSet = (CommandComponent) ComponentUtil.createPropertyComponent(data, NEXT_SET, types, this);
 
-            // Both commands are dereferenced, so previousSet and nextSet must be present in data
-            // or this throws NullPointerException.
-            _previousSet.setActionTarget(null);
-            _nextSet.setActionTarget(null);
+            // Either command may be absent from data, as on a first or last page.
+            if (_previousSet != null) {
+                _previousSet.setActionTarget(null);
+            }
+            if (_nextSet != null) {
+                _nextSet.setActionTarget(null);
+            }
         }
 
         public CommandComponent getPreviousSet() {

@@ -138,10 +138,14 @@ public class CalendarListComponent extends CommonComponent {
             _nextSet = (CommandComponent) ComponentUtil.createPropertyComponent(data, NEXT_SET, Arrays.asList(
                     "command", "goCommand"), this);
 
-            // Like today, both set commands have their action target cleared, and both must be
-            // present in the data or these calls throw.
-            _previousSet.setActionTarget(null);
-            _nextSet.setActionTarget(null);
+            // Like today, both set commands have their action target cleared; either may be absent
+            // from the data, as on a first or last page.
+            if (_previousSet != null) {
+                _previousSet.setActionTarget(null);
+            }
+            if (_nextSet != null) {
+                _nextSet.setActionTarget(null);
+            }
         }
 
         public CommandComponent getPreviousSet() {

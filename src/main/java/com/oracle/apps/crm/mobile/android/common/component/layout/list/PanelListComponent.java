@@ -172,8 +172,8 @@ public class PanelListComponent extends CommonComponent
 
       // Previous set component.
       List<String> supportedTypes = Arrays.asList("command", "goCommand");
-      // Both previousSet and nextSet must be present in the data, because their action targets are
-      // cleared right after creation.
+      // previousSet or nextSet may be absent from the data, as on a first or last page; the
+      // action targets of those present are cleared right after creation.
       _previousSet =
           (CommandComponent) ComponentUtil.createPropertyComponent(data, PREVIOUS_SET,
               supportedTypes, this);
@@ -185,8 +185,10 @@ public class PanelListComponent extends CommonComponent
               this);
 
       // Both commands get no action target.
-      _previousSet.setActionTarget(null);
-      _nextSet.setActionTarget(null);
+      if (_previousSet != null)
+        _previousSet.setActionTarget(null);
+      if (_nextSet != null)
+        _nextSet.setActionTarget(null);
     }
 
     public CommandComponent getPreviousSet()
