@@ -39,7 +39,7 @@ public class GoCommandComponent extends CommandComponent {
     if (null != _destination) {
       final String dest = ComponentUtil.getStringValueFromExpression(_destination, getContext().getElContext());
       if (null != dest && dest.length() > 0)
-        getAction().setExpressionString("#{Page.submitUrl.execute(\"" + dest + "\")}");
+        getAction().setExpressionString("#{Page.submitUrl.execute(\"" + dest.replace("\\", "\\\\").replace("\"", "\\\"") + "\")}");
     }
     return super.invoke();
   }
@@ -52,7 +52,7 @@ public class GoCommandComponent extends CommandComponent {
     if (null != _destination) {
       final String dest = ComponentUtil.getStringValueFromExpression(_destination, getContext().getElContext());
       if (null != dest && dest.length() > 0)
-        getAction().setExpressionString("#{Page.submitUrl.execute(\"" + dest + "\")}");
+        getAction().setExpressionString("#{Page.submitUrl.execute(\"" + dest.replace("\\", "\\\\").replace("\"", "\\\"") + "\")}");
     }
     return super.getDisabled();
   }
