@@ -42,7 +42,7 @@ public class ImageLoader {
    * Blocks until image is loaded
    */
   public synchronized Drawable getImage() {
-    if (_image == null) {
+    if (_image == null && _request != null) {
       _image = _getCachedImage(_request.getUrl());
       if (_image == null) {
         // use executor of serial task
@@ -79,7 +79,9 @@ public class ImageLoader {
     if (image != null && url != null) {
       final String urlString = url.toExternalForm();
       if (urlString != null && urlString.length() > 0) {
-        IMAGE_CACHE.put(urlString, image);
+        synchronized (IMAGE_CACHE) {
+          IMAGE_CACHE.put(urlString, image);
+        }
         LocalStorage.getCurrentInstance().storeImage(image, url, true);
       }
     }
@@ -95,8 +97,11 @@ public class ImageLoader {
     Drawable image = null;
     if (url != null) {
       final String urlString = url.toExternalForm();
-      if (urlString != null && urlString.length() > 0)
-        image = IMAGE_CACHE.get(urlString);
+      if (urlString != null && urlString.length() > 0) {
+        synchronized (IMAGE_CACHE) {
+          image = IMAGE_CACHE.get(urlString);
+        }
+      }
 
       // Each later source is tried only if the earlier ones found nothing. Every hit is pushed
       // through cacheImage, so the next lookup is served from memory.
