@@ -32,8 +32,9 @@ public class OutputTextComponent extends OutputComponent
     // The superclass is set up first so that getContext and getData are ready for the lookups
     // below.
     super.setData(data);
+    _value = null;
     // parse wrap
-    _wrap = ComponentUtil.getValueExpression(data, WRAP, Number.class, this.getContext().getElContext());
+    _wrap = ComponentUtil.getValueExpression(data, WRAP, Boolean.class, this.getContext().getElContext());
   }
 
   /**
