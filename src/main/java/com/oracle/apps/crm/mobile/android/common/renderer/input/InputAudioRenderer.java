@@ -150,10 +150,13 @@ public class InputAudioRenderer<C extends InputAudioComponent> extends InputRend
                                     File recordingDirectory = Environment.getExternalStorageDirectory();
                                     try {
                                         // Each recording goes to a new uniquely named .m4a file in
-                                        // external storage; if creation fails the previous
-                                        // _audioFile stays in use.
+                                        // external storage; if creation fails no recorder is
+                                        // shown.
                                         _audioFile = File.createTempFile("Recording", ".m4a", recordingDirectory);
-                                    } catch(Exception e) { }
+                                    } catch(Exception e) {
+                                        e.printStackTrace();
+                                        return;
+                                    }
                                     AlertDialog.Builder recorder = new AlertDialog.Builder(canvas.getContext())
                                         .setTitle(StringUtil.getString(R.string.recorder))
                                         .setView(_recorder(canvas.getContext(), component))
@@ -161,12 +164,14 @@ public class InputAudioRenderer<C extends InputAudioComponent> extends InputRend
                                             public void onClick(DialogInterface dialog, int which) {
                                                 // Stops before attaching so the file holds the
                                                 // finished recording.
+                                                customHandler.removeCallbacks(updateTimerThread);
                                                 stopRecording();
                                                 _attachAudio(component);
                                             }
                                         })
                                         .setNegativeButton(StringUtil.getString(R.string.command_cancel), new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
+                                                customHandler.removeCallbacks(updateTimerThread);
                                                 stopRecording();
                                             }
                                         })
@@ -269,8 +274,12 @@ public class InputAudioRenderer<C extends InputAudioComponent> extends InputRend
             media_recorder.start();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            media_recorder.release();
+            media_recorder = null;
         } catch (IOException e) {
             e.printStackTrace();
+            media_recorder.release();
+            media_recorder = null;
         }
 
     }
