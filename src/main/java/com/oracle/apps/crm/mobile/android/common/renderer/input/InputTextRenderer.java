@@ -52,7 +52,7 @@ public class InputTextRenderer<C extends InputTextComponent> extends
     {
       text.setTransformationMethod(PasswordTransformationMethod.getInstance());
       // Secret values are masked, and sentence capitalization is not applied to them.
-      text.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+      text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }
     else
     {
