@@ -122,11 +122,12 @@ public class CalendarDayRenderer <C extends CalendarDayComponent> extends Common
 		
 		int totalAllDayEvents = 0;
 		final List<CalendarListComponent.CalendarEvent> sortedEvents = new ArrayList<CalendarListComponent.CalendarEvent>();
+		final Date viewedDay = component != null ? component.getDay() : new Date(timeInMillis);
 		for (CalendarListComponent.CalendarEvent event : _eventsList) {
 			// An event counts as all-day when it is flagged so or when _checkAllDay says so; the
 			// same test is repeated in the second loop below, so the two must stay in step or the
 			// counts will disagree with the views filled.
-			if (event.getAllDay() == true || _checkAllDay(event.getStart(), event.getEnd(), new Date())) {
+			if (event.getAllDay() == true || _checkAllDay(event.getStart(), event.getEnd(), viewedDay)) {
 				totalAllDayEvents++;
 			} else {
 				if (showCommands) {
@@ -185,7 +186,7 @@ public class CalendarDayRenderer <C extends CalendarDayComponent> extends Common
 				
 		int count = 0;			
 		for (final CalendarListComponent.CalendarEvent event : _eventsList) {
-			if (event.getAllDay() == true || _checkAllDay(event.getStart(), event.getEnd(), new Date())) {							
+			if (event.getAllDay() == true || _checkAllDay(event.getStart(), event.getEnd(), viewedDay)) {							
 				count++;
 				
 				TextView currentTextView = null;
@@ -317,6 +318,9 @@ public class CalendarDayRenderer <C extends CalendarDayComponent> extends Common
 				int index = 0;
 				for (int j=0; j<sortedEvents.size(); j++) {
 					if (group.get(i).contains(j) && columnIndex.get(j) == null) {
+						while (_columnTaken(group.get(i), columnIndex, index)) {
+							index = index + 1;
+						}
 						columnIndex.put(j, index);
 						index = index + 1;
 					}
@@ -519,6 +523,16 @@ public class CalendarDayRenderer <C extends CalendarDayComponent> extends Common
 	@Override
 	public void afterRender(C component, Canvas canvas, RenderingContext context) {
 		super.afterRender(component, canvas, context);
+	}
+	
+	private boolean _columnTaken(List<Integer> members, HashMap<Integer, Integer> columnIndex, int column) {
+		for (Integer member : members) {
+			Integer assigned = columnIndex.get(member);
+			if (assigned != null && assigned == column) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	private String _getDateString(Context context, Date date) {
