@@ -67,6 +67,7 @@ public class CalendarListRenderer<C extends CalendarListComponent> extends Commo
 		ViewGroup renderView = (ViewGroup) canvas.getView();
 		// Clears views from any earlier render so that repeated renders do not stack list views.
 		renderView.removeAllViews();
+		_extendedViewForBackwardScrollingPreviousCommandView = null;
 		
 		ListView listView = (ListView) LayoutInflater.from(renderView.getContext())
 				.inflate(R.layout.calendar_list, null);
@@ -270,8 +271,8 @@ public class CalendarListRenderer<C extends CalendarListComponent> extends Commo
 		
 		/**
 		 * Sorts by start time lazily and reuses the result while the sorted list is non-empty. The
-		 * sort runs in place on the event list itself. Every event needs a non-null start, because
-		 * the comparator dereferences getStart().
+		 * sort runs in place on the event list itself. An event without a start is ordered by its
+		 * end.
 		 */
 		public List getEvents() {
 			List result = null;
@@ -282,7 +283,9 @@ public class CalendarListRenderer<C extends CalendarListComponent> extends Commo
 				Collections.sort(_sortedEvents, new Comparator<CalendarListEventWrapper>() {
 					@Override
 					public int compare(CalendarListEventWrapper m1, CalendarListEventWrapper m2) {
-						return m1.getStart().compareTo(m2.getStart());
+						Date d1 = m1.getStart() != null ? m1.getStart() : m1.getEnd();
+						Date d2 = m2.getStart() != null ? m2.getStart() : m2.getEnd();
+						return d1.compareTo(d2);
 					}
 				});
 				result = _sortedEvents;
@@ -380,21 +383,26 @@ public class CalendarListRenderer<C extends CalendarListComponent> extends Commo
 		}
 		
 		public String getPeriodDescription() {
-			// The start–end text is built once and cached. It needs both start and end to be
-			// non-null.
+			// The start–end text is built once and cached. With only a start or only an end, that
+			// one time is shown.
+			Date start = getStart() != null ? getStart() : getEnd();
 			if (_periodDescription == null) {
-				long startTime = getStart().getTime();
+				long startTime = start.getTime();
 				String startHour = DateUtils.formatDateTime(_context, startTime, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_CAP_AMPM);
-				long endTime = getEnd().getTime();
-				String endHour = DateUtils.formatDateTime(_context, endTime, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_CAP_AMPM);
-				_periodDescription = startHour + " - " + endHour;
+				if (getStart() != null && getEnd() != null) {
+					long endTime = getEnd().getTime();
+					String endHour = DateUtils.formatDateTime(_context, endTime, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_CAP_AMPM);
+					_periodDescription = startHour + " - " + endHour;
+				} else {
+					_periodDescription = startHour;
+				}
 			}
 			
 			// Evaluated on every call, so an all-day or long event always replaces the cached
 			// hours with a date range.
 			if (_event.getAllDay() == true || _checkAllDay(getStart(), getEnd(), new Date())) {
 				_periodDescription = DateUtils.formatDateRange(_context,
-					getStart().getTime(), getEnd().getTime(), DateUtils.FORMAT_SHOW_DATE);
+					start.getTime(), getEnd() != null ? getEnd().getTime() : start.getTime(), DateUtils.FORMAT_SHOW_DATE);
 			}
 			
 			return _periodDescription;
@@ -516,13 +524,15 @@ public class CalendarListRenderer<C extends CalendarListComponent> extends Commo
 				}
 			}
 			
-			// Orders sections by day of year, then by year.
+			// Orders sections by year, then by day of year.
 			Collections.sort(_eventList, new Comparator<CalendarListSection>(){
 				@Override
 				public int compare(CalendarListSection m1, CalendarListSection m2) {
-					if(m1.getDayOfYear() > m2.getDayOfYear() && m1.getYear() >= m2.getYear()){
+					if(m1.getYear() != m2.getYear()){
+						return m1.getYear() > m2.getYear() ? 1 : -1;
+					}else if(m1.getDayOfYear() > m2.getDayOfYear()){
 						return 1;
-					}else if(m1.getDayOfYear() < m2.getDayOfYear() && m1.getYear() <= m2.getYear()){
+					}else if(m1.getDayOfYear() < m2.getDayOfYear()){
 						return -1;
 					}else{
 						return 0;

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.oracle.apps.crm.mobile.android.JobSupport;
+import com.oracle.apps.crm.mobile.android.PageServer;
 import com.oracle.apps.crm.mobile.android.ServerRule;
 import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
 import com.oracle.apps.crm.mobile.android.common.renderer.layout.Pages;
@@ -64,6 +65,21 @@ public class CalendarListRendererTest {
         assertEquals(android.text.format.DateUtils.formatDateTime(list, tomorrow.getTimeInMillis(),
                 android.text.format.DateUtils.FORMAT_SHOW_DATE), periods.get("Trade fair"));
         assertEquals("9:00 AM - 10:00 AM", periods.get("Kick-off meeting").replace('\u202f', ' '));
+    }
+
+    /** Days are in date order across the new year; an event with only an end sits on that day and shows that time. */
+    @Test
+    public void daysRunInDateOrderAcrossTheYearAndAnEventWithOnlyAnEndIsListed() throws Exception {
+        ViewActivity list = PageServer.show("calendar_list.xml");
+        ListView listView = Pages.all(Pages.content(list), ListView.class).get(0);
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < listView.getCount(); i++)
+            if (listView.getItemAtPosition(i) instanceof CalendarListRenderer.CalendarListEventWrapper) {
+                CalendarListRenderer<?>.CalendarListEventWrapper event = (CalendarListRenderer<?>.CalendarListEventWrapper) listView.getItemAtPosition(i);
+                titles.add(event.getTitle());
+                assertNotNull(event.getPeriodDescription());
+            }
+        assertEquals(java.util.List.of("Year-end close", "Renewal due", "New year review"), titles);
     }
 
     static MenuItem _todayItem(ViewActivity page) {
