@@ -559,7 +559,7 @@ public class PanelFormRenderer<C extends PanelFormComponent> extends CommonRende
 									{
 										CommandComponent command = commands.getPrimary();
 
-										if (command != null)
+										if (command != null && !command.getDisabled())
 										{
 											command.invoke();
 										}
@@ -766,10 +766,10 @@ public class PanelFormRenderer<C extends PanelFormComponent> extends CommonRende
 
 						if (messages != null && messages.size() > 0)
 						{
-							// Relies on the row views being the direct children of the given view
-							// at the same index as the row; a null section view (no entries) never
+							// Relies on the row views being the direct children of the section's
+							// entries view at the same index as the row; a null section view (no entries) never
 							// gets here because such a section yields no rows.
-							return ((ViewGroup)sectionView).getChildAt(rowIndex);
+							return ((ViewGroup)sectionView.findViewById(R.id.entries)).getChildAt(rowIndex);
 						}
 					}
 				}
