@@ -31,6 +31,7 @@ public class ViewActivityTest {
 
         assertEquals("Accounts", view.getActionBar().getTitle());
         assertTrue(_hasText(view.findViewById(R.id.activity_view_content_view), "Acme"));
+        assertTrue(_hasText(view.findViewById(R.id.activity_view_content_view), "Globex"));   // an entry without commands
         Menu menu = shadowOf(view).getOptionsMenu();
         assertEquals(1, menu.size());
         assertEquals("New", menu.getItem(0).getTitle());

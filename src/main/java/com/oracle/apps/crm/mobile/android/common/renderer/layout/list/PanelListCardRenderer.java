@@ -231,6 +231,8 @@ public class PanelListCardRenderer<C extends PanelListComponent> extends CommonR
 									new ViewTreeObserver.OnGlobalLayoutListener() {
 										@Override
 										public void onGlobalLayout() {
+											panelListScrollView.getViewTreeObserver()
+													.removeGlobalOnLayoutListener(this);
 											panelListScrollView
 													.post(new Runnable() {
 														@Override
@@ -647,7 +649,16 @@ public class PanelListCardRenderer<C extends PanelListComponent> extends CommonR
 		List<PanelListSection> sections = component.getSections();
 
 		Log.d("size", sections.size() + "");
+		// A partly filled last row is drawn again below, with the new entries that complete it.
+		int columns = _getNumberOfDisplayColumns();
+		if (columns > 1 && entryStartIndex % columns != 0) {
+			ViewGroup entriesView = (ViewGroup) contentView.getChildAt(contentView.getChildCount() - 1).findViewById(R.id.entries);
+			entriesView.removeViewAt(entriesView.getChildCount() - 1);
+		}
 		for (int i = 0; i < sections.size(); i++) {
+			if (i > 0 && entryStartIndex > 0) {
+				break;
+			}
 			PanelListSection section = sections.get(i);
 			View sectionView = _getSectionView(section, i, entryStartIndex);
 			if (sectionView != null) {
@@ -701,10 +712,10 @@ public class PanelListCardRenderer<C extends PanelListComponent> extends CommonR
 					.findViewById(R.id.entries);
 
 			int rowCount = _getRowCount(section);
-			// Converts the starting entry index into a row index with the same ceiling rule. For
-			// example, entry 25 with 2 columns becomes row 13, and with 1 column it becomes row
-			// 25.
-			int startindex = _getRowCount(entryStartIndex);
+			// Converts the starting entry index into the row that holds it. For example, entry
+			// 25 with 2 columns becomes row 12, and with 1 column it becomes row 25.
+			int columns = _getNumberOfDisplayColumns();
+			int startindex = columns >= 1 ? entryStartIndex / columns : 0;
 			for (int rowIndex = startindex; rowIndex < rowCount; rowIndex++) {
 				View rowView = _getRowView(section, rowIndex);
 				entriesView.addView(rowView);
@@ -971,7 +982,9 @@ public class PanelListCardRenderer<C extends PanelListComponent> extends CommonR
 			CommandComponent command = null;
 			if (commands != null) {
 				command = commands.getPrimary();
-				command.getComponentId();
+				if (command != null) {
+					command.getComponentId();
+				}
 
 			}
 
@@ -1059,7 +1072,9 @@ public class PanelListCardRenderer<C extends PanelListComponent> extends CommonR
 
 										if (commands != null) {
 											CommandComponent command = commands.getPrimary();
-											command.invoke();
+											if (command != null && !command.getDisabled()) {
+												command.invoke();
+											}
 										}
 									} else {
 
@@ -1073,7 +1088,7 @@ public class PanelListCardRenderer<C extends PanelListComponent> extends CommonR
 										}
 										else
 										{
-											contextCommands = null;
+											contextCommands = new ArrayList<CommandComponent>();
 										}
 
 
@@ -1083,10 +1098,10 @@ public class PanelListCardRenderer<C extends PanelListComponent> extends CommonR
 										// empty at this point, so only Edit commands are removed.
 										List<CommandComponent> iconpresscontextCommands = new ArrayList<CommandComponent>();
 										boolean valueFlag = true;
-										// valueFlag is declared outside the loop, so once one
-										// command matches a value in the list, no later command is
-										// added either.
+										// valueFlag is reset for each command, so only the
+										// matching commands are left out.
 										for (CommandComponent contextCommand : contextCommands) {
+											valueFlag = true;
 											for (String commandValue : MoreCommandValues) {
 												if (contextCommand.getID()
 														.indexOf(commandValue) > -1) {
@@ -1146,7 +1161,7 @@ public class PanelListCardRenderer<C extends PanelListComponent> extends CommonR
 			}
 
 			List<CommandComponent> contextCommands = commands != null ? commands
-					.getContextual() : null;
+					.getContextual() : new ArrayList<CommandComponent>();
 
 			final boolean hasContextCommands = (contextCommands != null && !contextCommands
 					.isEmpty());
@@ -1157,9 +1172,10 @@ public class PanelListCardRenderer<C extends PanelListComponent> extends CommonR
 				// The value list is loaded only in list mode. Commands whose ID contains one of
 				// these values go to the More popup instead of the long-press menu.
 				MoreCommandValues.addAll(valueList);
-				// As in the tap handler, valueFlag is never reset, so every command after the
-				// first match is skipped.
+				// valueFlag is reset for each command, so only the matching commands are
+				// skipped.
 				for (CommandComponent contextCommand : contextCommands) {
+					valueFlag = true;
 
 					for (String commandValue : MoreCommandValues) {
 						if (contextCommand.getID().indexOf(commandValue) > -1) {

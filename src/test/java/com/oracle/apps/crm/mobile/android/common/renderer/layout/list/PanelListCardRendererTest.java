@@ -27,6 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class PanelListCardRendererTest {
@@ -119,6 +120,19 @@ public class PanelListCardRendererTest {
                 "Fabrikam", "Globex", "Initech", "Northwind Traders", "Summit Software", "Umbrella Health");
         assertEquals(names, texts(list).stream().filter(names::contains).collect(Collectors.toList()));
         assertEquals(null, shadowOf(list).peekNextStartedActivity());
+    }
+
+    /** On a wide screen two entries share a row: the row the first set left half filled is completed, no entry lost or doubled. */
+    @Test
+    @Config(qualifiers = "w2000dp-h601dp-mdpi")
+    public void continuousScrollInTwoColumnsCompletesTheHalfFilledRow() throws Exception {
+        TestSupport.reset();
+        server.get().setAllowContinuousScroll(true);
+        ViewActivity list = JobSupport.open(JobSupport.home(server.get()), "Home:Accounts");
+        _scrollToTheBottom(list);
+        TestSupport.waitFor(() -> texts(list).contains("Northwind Traders") && !LocalStorage.getCurrentInstance().isReqUnderProcess());
+        List<String> names = List.of("Delta Works", "Evergreen Retail", "Fabrikam");
+        assertEquals(names, texts(list).stream().filter(names::contains).collect(Collectors.toList()));
     }
 
     private static void _scrollToTheBottom(ViewActivity list) throws Exception {
