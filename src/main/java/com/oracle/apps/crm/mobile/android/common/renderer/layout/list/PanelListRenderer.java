@@ -714,6 +714,7 @@ public class PanelListRenderer<C extends PanelListComponent> extends CommonRende
                 ImageComponent imageComponent = entry.getIcon();
                 
                 final ImageLoader image = (imageComponent != null) ? imageComponent.getSource() : null;
+                iconView.setTag(image);
                 
                 List<Component>  items = entry.getItems();
 
@@ -791,7 +792,10 @@ public class PanelListRenderer<C extends PanelListComponent> extends CommonRende
                                            public void loadComplete(
                                                Drawable drawable)
                                            {
-                                               iconView.setImageDrawable(drawable);
+                                               if (iconView.getTag() == image)
+                                               {
+                                                   iconView.setImageDrawable(drawable);
+                                               }
                                            }
                                        });
                     }
