@@ -408,6 +408,10 @@ public class PageRenderer<C extends PageComponent> extends CommonRenderer<C> {
     if (allRelatedItems.size() > 1) {
       // switch the action bar to tab navigation
       actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+      // remove tabs left from an earlier render before adding the new ones
+      if (actionBar.getTabCount() > 0) {
+        actionBar.removeAllTabs();
+      }
 
       // traverse all related items
       for (int index = 0; index < allRelatedItems.size(); index++) {
