@@ -229,16 +229,17 @@ public class QueryRenderer<C extends QueryComponent> extends
             List<SelectItem> items = component.getConjunction().getItems();
             for (SelectItem item : items) {
                 if (item.getSelected()) {
-                    // The label must be exactly "And" or "Or"; any other selected label makes the
-                    // conjunction null, and the endsWith call further down needs it non-null.
-                    criterionConjunction = conjunctionMap.get(item.getLabel());
+                    // Only a label of exactly "And" or "Or" changes the conjunction; any other
+                    // selected label leaves it as it was.
+                    if (conjunctionMap.containsKey(item.getLabel())) {
+                        criterionConjunction = conjunctionMap.get(item.getLabel());
+                    }
                 }
             }
         }
         
-        // This list is shared across all criteria and is never cleared, and values_index restarts
-        // at 0 for each criterion. A later criterion's values are therefore inserted at the front,
-        // ahead of earlier ones, and getCriteriaValue receives every value collected so far.
+        // This list is cleared for each criterion, and values_index restarts at 0, so
+        // getCriteriaValue receives only that criterion's values, in order.
         List<String> criterionValues = new ArrayList<String>();
         List<QueryCriterion> criterias = component.getCriterias();
         for (QueryCriterion criteria : criterias) {
@@ -248,6 +249,7 @@ public class QueryRenderer<C extends QueryComponent> extends
                 for (SelectItem item : items) {
                     if (item.getSelected()) {
                         boolean displayCriterion = false;
+                        criterionValues.clear();
                         boolean isOdd = true;
                         int values_index = 0;
                         List<InputComponent> values = criteria.getValues();
@@ -286,6 +288,7 @@ public class QueryRenderer<C extends QueryComponent> extends
 
             else {
                 boolean displayCriterion = false;
+                criterionValues.clear();
                 boolean isOdd = true;
                 int values_index = 0;
                 List<InputComponent> values = criteria.getValues();
