@@ -37,6 +37,7 @@ public class QuerySimpleRenderer<C extends QuerySimpleComponent> extends CommonR
 {
   private RelativeLayout _queryView;
   private EditText _searchEditTextView;
+  private boolean _clearingText;
   
   @Override
   public boolean rendersChildren()
@@ -117,7 +118,9 @@ public class QuerySimpleRenderer<C extends QuerySimpleComponent> extends CommonR
         
         if (component.getValue() == null)
         {
+          _clearingText = true;
           searchEditTextView.setText("");
+          _clearingText = false;
           _queryView.setVisibility(View.GONE);
         }
         else
@@ -144,7 +147,7 @@ public class QuerySimpleRenderer<C extends QuerySimpleComponent> extends CommonR
       public void afterTextChanged(Editable s)
       {
         // Offline filtering is live: each edit stores the text and runs the query immediately.
-        if (Settings.getCurrentInstance().getInAppOfflineMode())
+        if (!_clearingText && Settings.getCurrentInstance().getInAppOfflineMode())
         {
           component.setState(QueryStates.ACTIVE);
           component.setValue(s.toString());
