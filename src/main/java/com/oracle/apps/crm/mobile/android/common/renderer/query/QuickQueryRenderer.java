@@ -689,6 +689,17 @@ public class QuickQueryRenderer<C extends QuickQueryComponent> extends CommonRen
 
               // Set date picked
               _datePickerDone = true;
+
+              // Write the picked date into the criteria value
+              DatePicker picker = _datePickerDialog.getDatePicker();
+              _dateSetListener.onDateSet(picker, picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
+
+              CommandComponent queryCommand = ((QuickQueryComponent) getComponent()).getCommands().getQuery();
+
+              if (queryCommand != null)
+              {
+                queryCommand.invoke();
+              }
             }
           });
           _datePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, StringUtil.getString(R.string.command_cancel),
@@ -707,6 +718,7 @@ public class QuickQueryRenderer<C extends QuickQueryComponent> extends CommonRen
 
         // Reset original set flag to false
         _dateSetListener.reset();
+        _datePickerDone = false;
 
         _datePickerDialog.show();
       }
