@@ -463,7 +463,7 @@ public class LocalStorage {
         // Write the file if it does not exist yet, or override is set
         File file = _getImageFile(url.getPath());
         if (override == true || file == null || file.exists() == false) {
-            FileOutputStream os;
+            FileOutputStream os = null;
             try {
                 Bitmap b = ((BitmapDrawable) image).getBitmap();
                 // The extension is taken from the whole lowercased url. Anything other than jpg,
@@ -476,6 +476,13 @@ public class LocalStorage {
                     b.compress(Bitmap.CompressFormat.PNG, 100, os);
                 }
             } catch (Exception e) {
+            } finally {
+                if (os != null) {
+                    try {
+                        os.close();
+                    } catch (Exception close) {
+                    }
+                }
             }
         }
     }
@@ -525,14 +532,22 @@ public class LocalStorage {
         File f = null;
         String str = null;
         f = _getStringFile(key.getPath());
+        InputStream ls = null;
         try {
             // Read the first line of the stored string
-            InputStream ls = new FileInputStream(f);
+            ls = new FileInputStream(f);
             BufferedReader buf = new BufferedReader(new InputStreamReader(ls));
             // Only the first line is returned. The result is null when the file is missing or
             // empty.
             str = buf.readLine();
         } catch (Exception e) {
+        } finally {
+            if (ls != null) {
+                try {
+                    ls.close();
+                } catch (Exception close) {
+                }
+            }
         }
 
         return str;
