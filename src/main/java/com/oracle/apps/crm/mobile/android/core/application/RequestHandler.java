@@ -52,7 +52,6 @@ public class RequestHandler implements RequestHandling, HistoryHandling {
 	 * The first non-null request ever queued; it is never cleared and is what top() re-issues.
 	 */
 	private Request					_topRequest = null;
-	private View					_blockUserInteractionOverlayView = null;
 
 	public RequestHandler(ViewHandling viewHandler) {
 		_viewHandler = viewHandler;
@@ -285,6 +284,7 @@ public class RequestHandler implements RequestHandling, HistoryHandling {
 		private RequestHandler 		_requestHandler = null;
 		private ConnectionImpl 	_connection = null;
 		private Semaphore			_semaphore = null;
+		private View				_blockUserInteractionOverlayView = null;
 
 		public RequestHandlerTask(Request request, RequestHandler requestHandler) {
 			_request = request;
