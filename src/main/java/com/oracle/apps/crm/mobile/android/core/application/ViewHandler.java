@@ -286,13 +286,17 @@ public class ViewHandler implements ViewHandling, HistoryHandling {
 				
 				// The task is removed only after rendering, so during rendering it is still
 				// reported as the queued component.
-				_QUEUE_COMPONENT_TASKS.remove(this);
+				synchronized (ViewHandler.this) {
+					_QUEUE_COMPONENT_TASKS.remove(this);
+				}
 			}
 		}
 		
 		@Override
 		protected void onCancelled(Void result) {
-			_QUEUE_COMPONENT_TASKS.remove(this);
+			synchronized (ViewHandler.this) {
+				_QUEUE_COMPONENT_TASKS.remove(this);
+			}
 		}
 		
 		private void renderComponentOnCanvas(Component component, Canvas canvas, ViewHandler viewHandler, boolean replaceHistory) {
