@@ -82,10 +82,11 @@ public class DrawableURLConnection extends URLConnection {
 				} 
 				
 				Application app = Application.getCurrentInstance();
-				// Returns 0 when no drawable with that name exists, and passing 0 to getDrawable()
-				// throws.
+				// Returns 0 when no drawable with that name exists, which gives no drawable.
 				int resId = app.getResources().getIdentifier(name, "drawable", app.getPackageName());
-				drawable = app.getResources().getDrawable(resId);
+				if (resId != 0) {
+					drawable = app.getResources().getDrawable(resId);
+				}
 			}
 		}
 		
