@@ -403,7 +403,7 @@ public class PageBinding implements BindingContainer
       {
         // Both checks run in order, so a source matching detail and then edit ends up with the
         // Edit path.
-        if(source.endsWith("#Detail") || source.contains("#detail"))
+        if(source.endsWith(":Detail") || source.contains(":detail"))
           source = "Application:region1:0:List:0:Detail";
         if(source.endsWith(":Edit") || source.contains(":edit"))
           source = "Application:region1:0:List:0:Edit";
