@@ -42,7 +42,7 @@ public class GoActionComponent extends ActionComponent
         ComponentUtil.getStringValueFromExpression(_destination, getContext().getElContext());
       if (null != expressionString && expressionString.length() > 0)
       {
-        expressionString = String.format("#{Page.submitUrl.execute(\"%s\")}", expressionString);
+        expressionString = String.format("#{Page.submitUrl.execute(\"%s\")}", escapeLiteral(expressionString));
         getAction().setExpressionString(expressionString);
       }
     }
@@ -62,10 +62,15 @@ public class GoActionComponent extends ActionComponent
         ComponentUtil.getStringValueFromExpression(_destination, getContext().getElContext());
       if (null != expressionString && expressionString.length() > 0)
       {
-        expressionString = String.format("#{Page.submitUrl.execute(\"%s\")}", expressionString);
+        expressionString = String.format("#{Page.submitUrl.execute(\"%s\")}", escapeLiteral(expressionString));
         getAction().setExpressionString(expressionString);
       }
     }
     return super.getDisabled();
+  }
+
+  private static String escapeLiteral(String pValue)
+  {
+    return pValue.replace("\\", "\\\\").replace("\"", "\\\"");
   }
 }
