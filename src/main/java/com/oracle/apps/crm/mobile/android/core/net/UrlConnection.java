@@ -141,6 +141,8 @@ public class UrlConnection extends ConnectionImpl
 			_task.executeOnExecutor(THREAD_POOL_EXECUTOR, this.getRequest());
 		} catch (Exception err) {
 			Log.d("Error", err.getMessage());
+			_error = err;
+			return response;
 		}
 
 		try {
