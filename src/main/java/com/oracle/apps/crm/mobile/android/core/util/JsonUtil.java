@@ -92,8 +92,8 @@ public class JsonUtil {
   public static void removeAllObjects(JSONObject jsObj) {
     Iterator<?> jsObjIterator = jsObj.keys() ;
     while (jsObjIterator.hasNext()) {
-      String key = (String) jsObjIterator.next() ;
-      jsObj.remove(key) ;
+      jsObjIterator.next() ;
+      jsObjIterator.remove() ;
     }
   }
 
