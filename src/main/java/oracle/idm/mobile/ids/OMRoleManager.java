@@ -138,8 +138,10 @@ public class OMRoleManager extends OMEntityManager {
                     String personUrl = mss.getMobileSecurityConfig().getServerURL() + personUri;
                     url = new URL(personUrl);
                     responseString = mss.getConnectionHandler().httpGet(url, headers);
-                    jsonObject = new JSONObject(responseString);
-                    user = new OMUser(mss, getUrl(), getToken(), jsonObject);
+                    if (null != responseString) {
+                        jsonObject = new JSONObject(responseString);
+                        user = new OMUser(mss, getUrl(), getToken(), jsonObject);
+                    }
                 }
             }
             return user;
