@@ -102,7 +102,7 @@ public class InputDateRenderer<C extends InputDateComponent> extends InputRender
                     dayOfMonth);
             // On these versions the constructor listener is null and the date is applied only
             // through the custom OK and Clear buttons.
-            if (hasJellyBeanAndAbove()) {
+            if (hasIceCreamSandwichAndAbove()) {
                 _datePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, StringUtil.getString(R.string.command_ok), new DialogInterface.OnClickListener() {
                     public void onClick (DialogInterface arg0, int arg1) {
                         // The flag is set before calling the listener, which uses it to decide
@@ -150,13 +150,12 @@ public class InputDateRenderer<C extends InputDateComponent> extends InputRender
         _datePickerDialog.show();
     }
 
-    private static boolean hasJellyBeanAndAbove() {
-        // Despite its name, this checks for Ice Cream Sandwich (API 14) or later.
+    private static boolean hasIceCreamSandwichAndAbove() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     private DatePickerDialog.OnDateSetListener getConstructorListener() {
-        if(hasJellyBeanAndAbove()) {
+        if(hasIceCreamSandwichAndAbove()) {
             return null;
         } else {
             return _datePickerDialogCallback;

@@ -103,7 +103,7 @@ public class InputDateTimeRenderer<C extends InputDateTimeComponent> extends
 
       // Clear drives the listener from its button; OK does too below Android 8, where the dialog's
       // own callback is not passed (see getConstructorListener).
-      if (hasJellyBeanAndAbove())
+      if (hasIceCreamSandwichAndAbove())
       {
         _timePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE,
           StringUtil.getString(R.string.command_ok), new DialogInterface.OnClickListener()
@@ -148,10 +148,7 @@ public class InputDateTimeRenderer<C extends InputDateTimeComponent> extends
     _timePickerDialog.show();
   }
 
-  /**
-   * Despite the name, this checks for API level 14 (Ice Cream Sandwich) or above.
-   */
-  private static boolean hasJellyBeanAndAbove()
+  private static boolean hasIceCreamSandwichAndAbove()
   {
     return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
   }
@@ -160,7 +157,7 @@ public class InputDateTimeRenderer<C extends InputDateTimeComponent> extends
   {
     // From Android 8 the dialog's show() replaces the OK button's handler with one that calls this
     // callback; from 14 to 7.1 null leaves the button handlers as the only path to the listener.
-    return hasJellyBeanAndAbove() && Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? null : _timePickerDialogCallback;
+    return hasIceCreamSandwichAndAbove() && Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? null : _timePickerDialogCallback;
   }
 
   protected String formatTime(Date date)
