@@ -66,14 +66,13 @@ public class OMOTPServiceFactory
 	 */
 	public static OMOTPService createServiceForHOTP(Context context, byte[] sharedKey, long startCounter, long incrementValue, int numDigitsInOTP, boolean addCheckSum, CryptoScheme hashingScheme) 
 	{
-		// Despite its name this holds the increment, clamped to at least 1; startCounter is passed
-		// on unchanged.
-		long counter = (incrementValue < 1) ? 1 : incrementValue;
+		// The increment is clamped to at least 1; startCounter is passed on unchanged.
+		long increment = (incrementValue < 1) ? 1 : incrementValue;
 		int digits = (numDigitsInOTP < 1) ? 6 : numDigitsInOTP;
 		
 		// The constructor takes the start counter before the increment, so the argument order here
 		// matters.
-		OMOTPService service = new OMHOTPService(context, sharedKey, digits, addCheckSum, startCounter, counter, hashingScheme);
+		OMOTPService service = new OMHOTPService(context, sharedKey, digits, addCheckSum, startCounter, increment, hashingScheme);
 		return service;
 	}
 	

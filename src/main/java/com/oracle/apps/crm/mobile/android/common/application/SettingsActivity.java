@@ -222,8 +222,8 @@ public class SettingsActivity extends Activity {
 			// compares equal and skips the check.
 			if(gotFromcache == null || Math.abs(day - cday) > 0)
 			{
-				final String EXTRA_PULLTYPE = "https://play.google.com/store/apps/details?id=com.oracle.apps.crmod.mobile.android";
-				AsyncTask<String, Void, String> thread = new GooglePlayAppVersion().execute(EXTRA_PULLTYPE);
+				final String PLAY_STORE_DETAILS_URL = "https://play.google.com/store/apps/details?id=com.oracle.apps.crmod.mobile.android";
+				AsyncTask<String, Void, String> thread = new GooglePlayAppVersion().execute(PLAY_STORE_DETAILS_URL);
 				// get() blocks the calling thread, here the UI thread inside onCreate, until the
 				// store page request finishes.
 				String playstoreversion = thread.get();

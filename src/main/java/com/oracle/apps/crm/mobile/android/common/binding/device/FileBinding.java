@@ -302,13 +302,13 @@ public class FileBinding implements BindingContainer
 	            	// The downloaded URI is a content URI without the name; the download's local URI has it.
 	            	Cursor download = downloadManager.query(new DownloadManager.Query().setFilterById(_openFile));
 	            	download.moveToFirst();
-	            	String getFileName = download.getString(download.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)).toLowerCase();
+	            	String localUri = download.getString(download.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)).toLowerCase();
 	            	download.close();
 	            	// If the URI has no dot, lastIndexOf returns -1 and the whole lowercase URI is
 	            	// used as the key, so the MIME type comes back null.
-	            	Integer startFile = getFileName.lastIndexOf(".");
-	            	Integer endFile = getFileName.length();
-	            	String fileTypeName=getFileName.substring(startFile+1, endFile);
+	            	Integer extensionStart = localUri.lastIndexOf(".");
+	            	Integer uriLength = localUri.length();
+	            	String fileTypeName=localUri.substring(extensionStart+1, uriLength);
 	            	MimeTypeUtil mimetype=new MimeTypeUtil();
 	            	String fileType=mimetype.mimeTypeMap.get(fileTypeName);
 	            	openIntent.setDataAndType(downloadManager.getUriForDownloadedFile(_openFile), fileType);

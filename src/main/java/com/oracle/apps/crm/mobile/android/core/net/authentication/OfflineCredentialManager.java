@@ -144,15 +144,15 @@ public class OfflineCredentialManager
   {
     // Initialize Arrays
     String     random         = _getRandom();
-    byte[]  keyBotch    = new byte[length /8];
+    byte[]  keyBytes    = new byte[length /8];
     
-    Arrays.fill(keyBotch, (byte)0);
+    Arrays.fill(keyBytes, (byte)0);
     
     // Transfer Bytes
-    int   bytesToCopy    = random.length() < keyBotch.length ? random.length() : keyBotch.length;
-    System.arraycopy(random.getBytes(), 0, keyBotch, 0, bytesToCopy);
+    int   bytesToCopy    = random.length() < keyBytes.length ? random.length() : keyBytes.length;
+    System.arraycopy(random.getBytes(), 0, keyBytes, 0, bytesToCopy);
     
-    return (keyBotch);
+    return (keyBytes);
   }
   
   // Return Hash Of String

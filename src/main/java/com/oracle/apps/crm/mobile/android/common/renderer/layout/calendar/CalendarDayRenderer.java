@@ -300,8 +300,8 @@ public class CalendarDayRenderer <C extends CalendarDayComponent> extends Common
 			groupElement.add(i);
 			
 			for (int j=i+1; j<sortedEvents.size(); j++) {
-				CalendarListComponent.CalendarEvent iterator = sortedEvents.get(j);
-				if (iterator.getStart().compareTo(currentEvent.getStart()) >= 0 && iterator.getStart().compareTo(currentEvent.getEnd()) <= 0) {
+				CalendarListComponent.CalendarEvent laterEvent = sortedEvents.get(j);
+				if (laterEvent.getStart().compareTo(currentEvent.getStart()) >= 0 && laterEvent.getStart().compareTo(currentEvent.getEnd()) <= 0) {
 					groupElement.add(j);
 					isVisited.put(j, true);
 				}

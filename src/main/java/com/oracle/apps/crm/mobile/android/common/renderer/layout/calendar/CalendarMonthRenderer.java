@@ -246,9 +246,9 @@ public class CalendarMonthRenderer<C extends CalendarMonthComponent> extends Com
                 theCalendar.setTime(end);
                 if (start.getTime() <= end.getTime())
                 {
-                    // Despite the name this is seconds; the comparison below uses 23*3600 seconds.
-                    long hoursDiff = (end.getTime() - start.getTime()) / 1000;
-                    if (hoursDiff > (23*3600))
+                    // The comparison below uses 23*3600 seconds.
+                    long secondsDiff = (end.getTime() - start.getTime()) / 1000;
+                    if (secondsDiff > (23*3600))
                         allDay = true;
                 }
             }

@@ -774,8 +774,8 @@ public class PageRenderer<C extends PageComponent> extends CommonRenderer<C> {
               textView.setEllipsize(TruncateAt.END); // ellipsize end
               textView.setCompoundDrawablesWithIntrinsicBounds(_icons.get(position), 0, 0, 0);
               // Add margin between image and text (support various screen densities)
-              int dp6 = (int) (5 * canvas.getContext().getResources().getDisplayMetrics().density + 0.5f);
-              textView.setCompoundDrawablePadding(dp6);
+              int dp5 = (int) (5 * canvas.getContext().getResources().getDisplayMetrics().density + 0.5f);
+              textView.setCompoundDrawablePadding(dp5);
               return view;
             }
           };
