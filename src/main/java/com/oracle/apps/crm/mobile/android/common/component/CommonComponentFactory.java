@@ -46,7 +46,7 @@ public class CommonComponentFactory implements ComponentFactory
 		{
 			// An unknown type makes getString throw, which the catch below turns into a null
 			// result.
-			String className = (String)_components.getString(componentType);
+			String className = _components.getString(componentType);
 			ClassLoader loader = ComponentFactories.class.getClassLoader();
 			@SuppressWarnings("unchecked")
 			Class<Component> componentClass = (Class<Component>)loader.loadClass(className).asSubclass(Component.class);

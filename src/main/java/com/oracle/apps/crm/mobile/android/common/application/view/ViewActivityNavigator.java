@@ -321,7 +321,7 @@ public class ViewActivityNavigator {
                             if ((x == maxX) || ((x > 0) && (_direction > 0) && (velocity > _NAVIGATOR_PAN_VELOCITY_DISPLAY_THRESHOLD))) {
                                 /* display navigator view
                                 */
-                                float percent = ((float) (maxX - x)) / maxX;
+                                float percent = (maxX - x) / maxX;
                                 animatedDuration *= percent;
                                 if (animatedDuration > 0) {
                                     animatedDuration = (animatedDuration > ANIMATION_DURATION) ? ANIMATION_DURATION : animatedDuration;
@@ -334,7 +334,7 @@ public class ViewActivityNavigator {
                             } else if (x != maxX) {
                                 /* hide navigator view
                                 */
-                                float percent = ((float) x) / maxX;
+                                float percent = x / maxX;
                                 animatedDuration *= percent;
                                 if (animatedDuration > 0) {
                                     animatedDuration = (animatedDuration > ANIMATION_DURATION) ? ANIMATION_DURATION : animatedDuration;

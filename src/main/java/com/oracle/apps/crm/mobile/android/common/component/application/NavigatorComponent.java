@@ -231,7 +231,7 @@ public class NavigatorComponent extends CommonComponent
 		
 		// Every child under "sections" is created as type "section", resolved by getComponent
 		// below.
-		_sections = (PropertyArrayComponent)ComponentUtil.createPropertyArrayComponent(data, NAVIGATOR_SECTIONS, NAVIGATOR_SECTION, this);
+		_sections = ComponentUtil.createPropertyArrayComponent(data, NAVIGATOR_SECTIONS, NAVIGATOR_SECTION, this);
 	}
 
 	public List<NavigatorSection> getSections()

@@ -277,7 +277,7 @@ public class QueryRenderer<C extends QueryComponent> extends
                         if (displayCriterion) {
                             //Constructing a criteria value containing a combination of the selected attribute value(s), 
                             //criteria operator and the criteria value
-                            String criteriaValue = QueryOperators.getCriteriaValue((String)item.getLabel(), criterionValues, isOdd);
+                            String criteriaValue = QueryOperators.getCriteriaValue(item.getLabel(), criterionValues, isOdd);
                             queryCriteria += criteriaValue;
                             queryCriteria += CLOSE_CRITERION_VALUE;
                             queryCriteria += criterionConjunction;

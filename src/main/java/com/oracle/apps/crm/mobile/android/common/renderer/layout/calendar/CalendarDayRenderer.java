@@ -401,7 +401,7 @@ public class CalendarDayRenderer <C extends CalendarDayComponent> extends Common
 					int startDay = calendar.get(Calendar.DAY_OF_YEAR);
 					int startYear = calendar.get(Calendar.YEAR);					
 					
-					float startTime = startHour + ((float)startMinutes/100);
+					float startTime = startHour + (startMinutes/100);
 					
 					calendar.setTime(calendarEvent.getEnd());
 					float endHour = calendar.get(Calendar.HOUR_OF_DAY); 						
@@ -409,7 +409,7 @@ public class CalendarDayRenderer <C extends CalendarDayComponent> extends Common
 					int endDay = calendar.get(Calendar.DAY_OF_YEAR);							
 					int endYear = calendar.get(Calendar.YEAR);	
 					
-					float endTime = endHour + ((float)endMinutes/100);
+					float endTime = endHour + (endMinutes/100);
 					
 					float eventDuration = 0;
 					

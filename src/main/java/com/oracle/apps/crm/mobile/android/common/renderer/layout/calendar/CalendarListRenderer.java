@@ -734,7 +734,7 @@ public class CalendarListRenderer<C extends CalendarListComponent> extends Commo
 			
 			boolean hideDivider = true;
 			// The spacer has no divider child, so its divider handling is skipped.
-			View divider = (View) rowView.findViewById(R.id.divider);
+			View divider = rowView.findViewById(R.id.divider);
 			
 			if (divider != null) {
 				if (rowItemObject instanceof CalendarListRenderer.CalendarListEventWrapper) {

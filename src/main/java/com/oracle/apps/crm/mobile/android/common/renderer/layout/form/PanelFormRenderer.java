@@ -294,7 +294,7 @@ public class PanelFormRenderer<C extends PanelFormComponent> extends CommonRende
 
 		// Header
 		
-		View header = (View)sectionView.findViewById(R.id.header);
+		View header = sectionView.findViewById(R.id.header);
 		String title = section.getTitle();
 
 		// Only the first section may drop its header when untitled; later untitled sections still
@@ -310,7 +310,7 @@ public class PanelFormRenderer<C extends PanelFormComponent> extends CommonRende
 			titleView.setText(title);
 			titleView.setVisibility(title != null && title.length() > 0 ? View.VISIBLE : View.GONE);
 
-			View divider = (View)header.findViewById(R.id.divider);
+			View divider = header.findViewById(R.id.divider);
 			divider.setVisibility(sectionIndex == 0 && (title == null || title.length() <= 0) ? View.GONE : View.VISIBLE);
 
 			header.setVisibility(View.VISIBLE);

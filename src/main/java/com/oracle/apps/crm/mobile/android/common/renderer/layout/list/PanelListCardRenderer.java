@@ -278,7 +278,7 @@ public class PanelListCardRenderer<C extends PanelListComponent> extends CommonR
 			PanelListComponent panelListComponent = _findPanelList(formComponent);
 			if (panelListComponent != null) {
 				this.nextComponent = panelListComponent;
-				final PanelListComponent nextPanelListComponent = (PanelListComponent) panelListComponent;
+				final PanelListComponent nextPanelListComponent = panelListComponent;
 				((ViewActivity) panelListView.getContext()).runOnUiThread(new Runnable() {
 					public void run() {		
 						

@@ -885,7 +885,7 @@ public class PanelListRenderer<C extends PanelListComponent> extends CommonRende
             // divider between every row of a section with entries.  For command and filter
             // row types, do not display the divider if it is the last section.
             boolean displayDivider = true;
-            View divider = (View)rowViewGroup.findViewById(R.id.divider);
+            View divider = rowViewGroup.findViewById(R.id.divider);
             
             // The last row of a PanelListSection shows a divider only when a non-section row
             // follows it, such as the next-set command. Between sections, or at the list end, the

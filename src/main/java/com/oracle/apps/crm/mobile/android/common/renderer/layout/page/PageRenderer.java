@@ -357,7 +357,7 @@ public class PageRenderer<C extends PageComponent> extends CommonRenderer<C> {
 
     // set the back button 
     if (null != backCommand) {
-      ViewActivity activity = (ViewActivity) canvas.getActivity();
+      ViewActivity activity = canvas.getActivity();
       activity.setBackCommand(backCommand);
     }    
   }
