@@ -164,14 +164,12 @@ public class InputAudioRenderer<C extends InputAudioComponent> extends InputRend
                                             public void onClick(DialogInterface dialog, int which) {
                                                 // Stops before attaching so the file holds the
                                                 // finished recording.
-                                                customHandler.removeCallbacks(updateTimerThread);
                                                 stopRecording();
                                                 _attachAudio(component);
                                             }
                                         })
                                         .setNegativeButton(StringUtil.getString(R.string.command_cancel), new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
-                                                customHandler.removeCallbacks(updateTimerThread);
                                                 stopRecording();
                                             }
                                         })
@@ -286,10 +284,11 @@ public class InputAudioRenderer<C extends InputAudioComponent> extends InputRend
 
 
     /**
-     * Safe to call when nothing is recording; the recorder is released and nulled so a later start
-     * builds a new one.
+     * Safe to call when nothing is recording; the timer stops, and the recorder is released and
+     * nulled so a later start builds a new one.
      */
     private void stopRecording() {
+        customHandler.removeCallbacks(updateTimerThread);
         if (null != media_recorder) {
             media_recorder.stop();
             media_recorder.release();
