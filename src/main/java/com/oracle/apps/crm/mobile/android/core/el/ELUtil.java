@@ -35,6 +35,16 @@ public class ELUtil
 	}
 
 	/*
+	 * Escapes a value for a quoted literal in an expression, the inverse of what parseExpression
+	 * reads: a backslash before each backslash and quote.
+	 */
+	public static String escapeLiteral(String value)
+	{
+		return value.replace(String.valueOf(EL_ESCAPE), "" + EL_ESCAPE + EL_ESCAPE)
+				.replace(String.valueOf(EL_QUOTE), "" + EL_ESCAPE + EL_QUOTE);
+	}
+
+	/*
 	 * Parses a JSF EL expression in to chained beans.
 	 * Lookup next bottomBinding in the chain branch: UsageBean.assetCardData.name
 	 * 

@@ -3,6 +3,7 @@ package com.oracle.apps.crm.mobile.android.common.component.nav;
 import com.oracle.apps.crm.mobile.android.core.component.ComponentUtil;
 import com.oracle.apps.crm.mobile.android.core.component.Data;
 import com.oracle.apps.crm.mobile.android.core.el.ELContext;
+import com.oracle.apps.crm.mobile.android.core.el.ELUtil;
 import com.oracle.apps.crm.mobile.android.core.el.ValueExpression;
 
 /**
@@ -39,7 +40,7 @@ public class GoCommandComponent extends CommandComponent {
     if (null != _destination) {
       final String dest = ComponentUtil.getStringValueFromExpression(_destination, getContext().getElContext());
       if (null != dest && dest.length() > 0)
-        getAction().setExpressionString("#{Page.submitUrl.execute(\"" + dest.replace("\\", "\\\\").replace("\"", "\\\"") + "\")}");
+        getAction().setExpressionString("#{Page.submitUrl.execute(\"" + ELUtil.escapeLiteral(dest) + "\")}");
     }
     return super.invoke();
   }
@@ -52,7 +53,7 @@ public class GoCommandComponent extends CommandComponent {
     if (null != _destination) {
       final String dest = ComponentUtil.getStringValueFromExpression(_destination, getContext().getElContext());
       if (null != dest && dest.length() > 0)
-        getAction().setExpressionString("#{Page.submitUrl.execute(\"" + dest.replace("\\", "\\\\").replace("\"", "\\\"") + "\")}");
+        getAction().setExpressionString("#{Page.submitUrl.execute(\"" + ELUtil.escapeLiteral(dest) + "\")}");
     }
     return super.getDisabled();
   }

@@ -2,6 +2,7 @@ package com.oracle.apps.crm.mobile.android.core.component.components;
 
 import com.oracle.apps.crm.mobile.android.core.component.ComponentUtil;
 import com.oracle.apps.crm.mobile.android.core.component.Data;
+import com.oracle.apps.crm.mobile.android.core.el.ELUtil;
 import com.oracle.apps.crm.mobile.android.core.el.ValueExpression;
 
 /**
@@ -42,7 +43,7 @@ public class GoActionComponent extends ActionComponent
         ComponentUtil.getStringValueFromExpression(_destination, getContext().getElContext());
       if (null != expressionString && expressionString.length() > 0)
       {
-        expressionString = String.format("#{Page.submitUrl.execute(\"%s\")}", escapeLiteral(expressionString));
+        expressionString = String.format("#{Page.submitUrl.execute(\"%s\")}", ELUtil.escapeLiteral(expressionString));
         getAction().setExpressionString(expressionString);
       }
     }
@@ -62,15 +63,10 @@ public class GoActionComponent extends ActionComponent
         ComponentUtil.getStringValueFromExpression(_destination, getContext().getElContext());
       if (null != expressionString && expressionString.length() > 0)
       {
-        expressionString = String.format("#{Page.submitUrl.execute(\"%s\")}", escapeLiteral(expressionString));
+        expressionString = String.format("#{Page.submitUrl.execute(\"%s\")}", ELUtil.escapeLiteral(expressionString));
         getAction().setExpressionString(expressionString);
       }
     }
     return super.getDisabled();
-  }
-
-  private static String escapeLiteral(String pValue)
-  {
-    return pValue.replace("\\", "\\\\").replace("\"", "\\\"");
   }
 }
