@@ -741,19 +741,6 @@ public class PanelListCardRenderer<C extends PanelListComponent> extends CommonR
 		return i;
 	}
 	
-	private int _getRowCount(int count) {
-		int numberOfColumns = _getNumberOfDisplayColumns();
-		if (numberOfColumns >= 1) {
-			if (count > 0) {
-				
-				return (int) Math.ceil((count * 1.0)
-						/ (numberOfColumns * 1.0));				
-			}
-
-		}
-		return 0;
-	}
-
 	/**
 	 * Entries for one row: row * columns up to columns entries. For example, row 2 with 2 columns
 	 * takes indices 4 and 5. The last row may return fewer, and the caller pads it.
