@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.oracle.apps.crm.mobile.android.ServerRule;
 import com.oracle.apps.crm.mobile.android.TestSupport;
 import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
+import com.oracle.apps.crm.mobile.android.common.renderer.layout.Pages;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -89,11 +90,10 @@ public class DeviceBindingsTest {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, _seattle());
-        // the map command opens its target page first and then the served one
-        ViewActivity map = TestSupport.nextActivity(open(home(server.get()), "Home:Map"), ViewActivity.class);
+        ViewActivity map = Pages.open(home(server.get()), "Home:Map");
         assertNull(map.getComponent().findComponentWithId("Map-10:open"));
         command(map, "Map:qs:go").invoke();
-        ViewActivity found = TestSupport.nextActivity(map, ViewActivity.class);
+        ViewActivity found = Pages.next(map);
         assertNotNull(found.getComponent().findComponentWithId("Map-10:open"));   // Seattle, then Portland, San Francisco...
         assertNull(found.getComponent().findComponentWithId("Map-12:open"));      // not Boston
     }
@@ -110,9 +110,9 @@ public class DeviceBindingsTest {
         });
         host.setDaemon(true);
         host.start();
-        ViewActivity map = TestSupport.nextActivity(open(home(server.get()), "Home:Map"), ViewActivity.class);
+        ViewActivity map = Pages.open(home(server.get()), "Home:Map");
         command(map, "Map:qs:go").invoke();
-        assertNotNull(TestSupport.nextActivity(map, ViewActivity.class).getComponent().findComponentWithId("Map-10:open"));
+        assertNotNull(Pages.next(map).getComponent().findComponentWithId("Map-10:open"));
     }
 
     private static Location _seattle() {
