@@ -83,6 +83,9 @@ public class CalendarMonthRenderer<C extends CalendarMonthComponent> extends Com
         Collections.sort(sortedEvents, new Comparator<CalendarListComponent.CalendarEvent>() {
             @Override
             public int compare(CalendarListComponent.CalendarEvent m1, CalendarListComponent.CalendarEvent m2) {
+                // Events without a start sort first; the loop below skips them.
+                if (m1.getStart() == null || m2.getStart() == null)
+                    return (m1.getStart() == null ? 0 : 1) - (m2.getStart() == null ? 0 : 1);
                 return m1.getStart().compareTo(m2.getStart());
             }
         });
@@ -109,8 +112,9 @@ public class CalendarMonthRenderer<C extends CalendarMonthComponent> extends Com
             boolean allDay = event.getAllDay() || _isAllDay(start, end, now);
             // An all-day or long event is also added to every following day up to its end day that
             // falls in the displayed month: days before it are skipped, and the walk stops once it
-            // passes the month's end; the start day was already added above.
-            if (allDay)
+            // passes the month's end; the start day was already added above. Without an end it
+            // stays on its start day.
+            if (allDay && end != null)
             {
                 Calendar startCalendar = Calendar.getInstance();
                 startCalendar.setTime(start);
@@ -579,7 +583,7 @@ public class CalendarMonthRenderer<C extends CalendarMonthComponent> extends Com
             
             for (CalendarListComponent.CalendarEvent event : events)
             {
-                if (event.getAllDay() || _isAllDay(event.getStart(), event.getEnd(), new Date()) )
+                if (event.getAllDay() || _isAllDay(event.getStart(), event.getEnd(), calendar.getTime()) )
                 {
                     parent.findViewById(R.id.allday).setVisibility(View.VISIBLE);
 
@@ -660,7 +664,7 @@ public class CalendarMonthRenderer<C extends CalendarMonthComponent> extends Com
 
     /**
      * Shows one day's events, drawn by the day renderer. The no-argument constructor exists for
-     * framework recreation; in that case the fields stay null.
+     * framework recreation; in that case the fields stay null and the dialog closes.
      */
     public static class DayDialog extends DialogFragment
     {
@@ -688,6 +692,13 @@ public class CalendarMonthRenderer<C extends CalendarMonthComponent> extends Com
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
         {       
+            if (_events == null)
+            {
+                setShowsDialog(false);
+                dismiss();
+                return null;
+            }
+
             LinearLayout view = new LinearLayout(getActivity());
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             view.setLayoutParams(params);

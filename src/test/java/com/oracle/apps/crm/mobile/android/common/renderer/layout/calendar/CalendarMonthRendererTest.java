@@ -1,6 +1,7 @@
 package com.oracle.apps.crm.mobile.android.common.renderer.layout.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,15 +55,32 @@ public class CalendarMonthRendererTest {
         assertEquals("Trade fair", Pages.next(month).getActionBar().getTitle());
     }
 
-    /** An all-day event from 29 Nov to 3 Dec shows on December's first days in December's month. */
+    /**
+     * An all-day event from 29 Nov to 3 Dec shows on December's first days in December's month; an event without a start is
+     * left out, one without an end (all-day or not) stays on its start day, drawn as all-day; a day dialog that the framework
+     * recreates without its events closes.
+     */
     @Test
-    public void anEventBegunInThePreviousMonthShowsOnThisMonthsDays() throws Exception {
+    public void anEventBegunInThePreviousMonthShowsOnThisMonthsDaysAndOneWithoutAStartOrEndIsPlaced() throws Exception {
         ViewActivity month = PageServer.show("calendar_month.xml");
         Calendar day = Calendar.getInstance();
         day.set(2026, Calendar.DECEMBER, 1);
         assertEquals(List.of("Conference"), _titles(month, day));
         day.set(Calendar.DAY_OF_MONTH, 2);
         assertEquals(List.of("Conference"), _titles(month, day));
+        GridView grid = (GridView) month.findViewById(R.id.grid);
+        day.set(Calendar.DAY_OF_MONTH, 10);
+        assertNull(((CalendarMonthRenderer<?>.CalendarMonthAdapter) grid.getAdapter()).getEvents(_position(month, day)));
+        day.set(Calendar.DAY_OF_MONTH, 24);
+        assertEquals(List.of("Holiday"), _titles(month, day));
+        day.set(Calendar.DAY_OF_MONTH, 9);
+        assertEquals(List.of("Call back"), _titles(month, day));
+        android.view.View cell = grid.getAdapter().getView(_position(month, day), null, grid);
+        assertEquals(android.view.View.VISIBLE, cell.findViewById(R.id.allday).getVisibility());
+
+        new CalendarMonthRenderer.DayDialog().show(month.getFragmentManager(), "recreated");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(month.getFragmentManager().findFragmentByTag("recreated"));
     }
 
     /** Previous and Next load the neighbouring months; Today comes back to this one. */
