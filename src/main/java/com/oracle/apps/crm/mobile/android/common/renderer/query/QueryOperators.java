@@ -87,13 +87,13 @@ public class QueryOperators
     else if (QueryOperators.BETWEEN.equalsIgnoreCase(operator))
     {
       // With two values the range is written "low - high", e.g. "10 - 20"; with one value the
-      // result is the same negated form as Does not equal.
+      // value itself is matched, as with Equals.
       if(hasMultipleItems)
       {
         result = values.get(0) + " - " +  values.get(1);
       }
       else
-        result = "-" + "(" + values.get(0) + ")";
+        result = values.get(0);
     }
     else if (QueryOperators.NOT_BETWEEN.equalsIgnoreCase(operator))
     {
