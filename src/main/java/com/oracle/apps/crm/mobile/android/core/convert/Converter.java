@@ -45,13 +45,17 @@ public class Converter
 			}
 			else if (Integer.class.equals(toType))
 			{
-				// Non-numeric text throws NumberFormatException here and in the Float branch. Only
-				// Date and Enum failures become null.
+				// Non-numeric text throws NumberFormatException here and in the Float and Double
+				// branches. Only Date and Enum failures become null.
 				result = (T) Integer.valueOf(value.toString());
 			}
 			else if (Float.class.equals(toType))
 			{
 				result = (T) Float.valueOf(value.toString());
+			}
+			else if (Double.class.equals(toType))
+			{
+				result = (T) Double.valueOf(value.toString());
 			}
 			else if (Enum.class.isAssignableFrom(toType))
 			{

@@ -8,6 +8,7 @@ import com.oracle.apps.crm.mobile.android.core.component.Component;
 import com.oracle.apps.crm.mobile.android.core.component.ComponentUtil;
 import com.oracle.apps.crm.mobile.android.core.component.Data;
 import com.oracle.apps.crm.mobile.android.core.component.components.PropertyArrayComponent;
+import com.oracle.apps.crm.mobile.android.core.convert.Converter;
 import com.oracle.apps.crm.mobile.android.core.el.ELContext;
 import com.oracle.apps.crm.mobile.android.core.el.ValueExpression;
 
@@ -242,12 +243,12 @@ public class MapComponent extends CommonComponent
      */
     public Number getLatitude()
     {
-      return ComponentUtil.getIntegerValueFromExpression(_latitude, getContext().getElContext());
+      return Converter.convert(ComponentUtil.getStringValueFromExpression(_latitude, getContext().getElContext()), Double.class);
     }
 
     public Number getLongitude()
     {
-      return ComponentUtil.getIntegerValueFromExpression(_longitude, getContext().getElContext());
+      return Converter.convert(ComponentUtil.getStringValueFromExpression(_longitude, getContext().getElContext()), Double.class);
     }
 
     public MapEntryCommands getCommands()

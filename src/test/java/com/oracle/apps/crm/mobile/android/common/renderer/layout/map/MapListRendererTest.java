@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.oracle.apps.crm.mobile.android.JobSupport;
 import com.oracle.apps.crm.mobile.android.ServerRule;
 import com.oracle.apps.crm.mobile.android.common.application.view.ViewActivity;
+import com.oracle.apps.crm.mobile.android.common.component.layout.map.MapComponent;
 import com.oracle.apps.crm.mobile.android.common.component.nav.CommandComponent;
 import com.oracle.apps.crm.mobile.android.common.renderer.layout.Pages;
 import org.junit.Rule;
@@ -22,7 +23,7 @@ public class MapListRendererTest {
     @Rule
     public final ServerRule server = new ServerRule();
 
-    /** The map page renders through its registered list renderer: entries with their addresses, a tap opens the entry. */
+    /** The map page renders through its registered list renderer: entries with their addresses and whole coordinates, a tap opens the entry. */
     @Test
     public void theMapPageListsEntriesWithAddressesAndATapOpensOne() {
         ViewActivity map = Pages.openFromSpringboard(JobSupport.home(server.get()), "Map");
@@ -30,6 +31,9 @@ public class MapListRendererTest {
         ListView list = Pages.all(Pages.content(map), ListView.class).get(0);
         assertNotNull(JobSupport.withText(list, "100 Market St, San Francisco"));
         View acme = JobSupport.withText(list, "Acme Corp");
+        MapComponent.MapEntry entry = (MapComponent.MapEntry) list.getItemAtPosition(list.getPositionForView(acme));
+        assertEquals(37.7749, entry.getLatitude().doubleValue(), 1e-9);
+        assertEquals(-122.4194, entry.getLongitude().doubleValue(), 1e-9);
         list.performItemClick(acme, list.getPositionForView(acme), 0);
         assertEquals("Acme Corp", Pages.next(map).getActionBar().getTitle());
     }
