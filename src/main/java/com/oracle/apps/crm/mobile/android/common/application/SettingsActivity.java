@@ -11,7 +11,6 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -223,20 +222,33 @@ public class SettingsActivity extends Activity {
 			if(gotFromcache == null || Math.abs(day - cday) > 0)
 			{
 				final String PLAY_STORE_DETAILS_URL = "https://play.google.com/store/apps/details?id=com.oracle.apps.crmod.mobile.android";
-				AsyncTask<String, Void, String> thread = new GooglePlayAppVersion().execute(PLAY_STORE_DETAILS_URL);
-				// get() blocks the calling thread, here the UI thread inside onCreate, until the
-				// store page request finishes.
-				String playstoreversion = thread.get();
-				String currentVersion = Settings.getCurrentInstance().getVersionName();
-				// A new version is assumed whenever the fetched text does not contain the
-				// installed version name. A null result throws here and is caught below.
-				if(playstoreversion.contains(currentVersion) == false)
-				{
-					// The timestamp is stored only when the dialog is about to be shown, so runs
-					// that find no update leave the cache untouched and check again next time.
-					LocalStorage.getCurrentInstance().storeString(currentDateTimeString, uri, true);
-					_displayNewVersionDialog(playstoreversion);
-				}
+				final String checkDateTimeString = currentDateTimeString;
+				final URL checkUri = uri;
+				// The store page is fetched in the background and the result handled on the UI
+				// thread when it arrives, so onCreate does not wait for the request.
+				new GooglePlayAppVersion() {
+					@Override
+					protected void onPostExecute(String playstoreversion) {
+						super.onPostExecute(playstoreversion);
+						try
+						{
+							String currentVersion = Settings.getCurrentInstance().getVersionName();
+							// A new version is assumed whenever the fetched text does not contain the
+							// installed version name. A null result throws here and is caught below.
+							if(playstoreversion.contains(currentVersion) == false)
+							{
+								// The timestamp is stored only when the dialog is about to be shown, so runs
+								// that find no update leave the cache untouched and check again next time.
+								LocalStorage.getCurrentInstance().storeString(checkDateTimeString, checkUri, true);
+								_displayNewVersionDialog(playstoreversion);
+							}
+						}
+						catch (Exception e1)
+						{
+							e1.printStackTrace();
+						}
+					}
+				}.execute(PLAY_STORE_DETAILS_URL);
 			}
 		}		
 		catch (Exception e1)
@@ -397,6 +409,7 @@ public class SettingsActivity extends Activity {
       }
       catch (Exception e) {
         e.printStackTrace();
+        _displayMessageDialog(StringUtil.getString("authentication_failure_alert_title"), e.getLocalizedMessage(), null);
       }
     }
   }
@@ -423,12 +436,15 @@ public class SettingsActivity extends Activity {
 
     @Override
     public void processSetupResponse(OMMobileSecurityService service, OMApplicationProfile profile, OMMobileSecurityException ex) {
-      // On a failed setup nothing is shown and no error is reported.
+      // A failed setup shows its error.
       if (profile != null && ex == null && service != null) {
         View autView = _getBasicAuthView();
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         autView.setLayoutParams(params);
         setContentView(autView);
+      }
+      else if (ex != null) {
+        _displayMessageDialog(StringUtil.getString("authentication_failure_alert_title"), OMMSAuthUtil.getErrorMessage(ex), null);
       }
     }
 
@@ -764,8 +780,8 @@ public class SettingsActivity extends Activity {
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         Settings.getCurrentInstance().setSavePassword(isChecked);
         if (!isChecked) {
-          // Unchecking clears the stored username and keeps the password, as the code stands.
-          credentialManager.setCredential("", credentialManager.getPassword());
+          // Unchecking keeps the username and clears the password.
+          credentialManager.setCredential(credentialManager.getUserName(), "");
         }
       }
     });
@@ -837,6 +853,8 @@ public class SettingsActivity extends Activity {
         }
         catch (OMMobileSecurityException e) {
           e.printStackTrace();
+          // A failure thrown here is handled as one that comes through the callback.
+          new OMMMobileServiceCallbackImpl().processAuthenticationResponse(_mss, null, e);
         }
       }
     });

@@ -12,19 +12,27 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 import com.oracle.apps.crm.mobile.android.MainActivity;
 import com.oracle.apps.crm.mobile.android.TestSupport;
+import com.oracle.apps.crm.mobile.android.core.net.authentication.CredentialManager;
 import com.oracle.apps.crmod.mobile.android.R;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,25 +82,52 @@ public class SettingsActivityTest {
         assertNotNull(TestSupport.startedActivity(main, SettingsActivity.class).findViewById(R.id.eula));
     }
 
-    /** The store is behind a proxy port nobody listens on: no prompt, and the sign-in form comes up. */
+    /** The store is behind a proxy that holds the request: the sign-in form comes up before it answers, and when it fails, no prompt. */
     @Test
-    public void theUpdateCheckFailsQuietlyWhenNoStoreIsReachable() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty("https.proxyHost", "localhost");
-        System.setProperty("https.proxyPort", String.valueOf(closedPort));
-        try {
+    public void theUpdateCheckDoesNotHoldUpTheStartAndFailsQuietly() throws Exception {
+        ExecutorService background = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        CountDownLatch formUp = new CountDownLatch(1);
+        AtomicBoolean answered = new AtomicBoolean();
+        try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (java.net.Socket request = proxy.accept()) {
+                    formUp.await(20, TimeUnit.SECONDS);
+                } catch (Exception e) {
+                    // the request is dropped either way
+                }
+                answered.set(true);
+            }).start();
+            System.setProperty("https.proxyHost", "localhost");
+            System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
             Settings.getCurrentInstance().setHasAcceptedEULA(true);
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             SettingsActivity settings = TestSupport.startedActivity(main, SettingsActivity.class);
-            assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
             assertNotNull(settings.findViewById(R.id.signin));
+            assertFalse(answered.get());
+
+            formUp.countDown();
+            background.shutdown();
+            assertTrue(background.awaitTermination(20, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
         } finally {
             System.clearProperty("https.proxyHost");
             System.clearProperty("https.proxyPort");
         }
+    }
+
+    /** Unchecking save-password on the sign-in form keeps the user name and drops the password. */
+    @Test
+    public void uncheckingSavePasswordKeepsTheUserNameAndDropsThePassword() {
+        Settings.getCurrentInstance().setHasAcceptedEULA(true);
+        Settings.getCurrentInstance().setSavePassword(true);
+        CredentialManager.getCurrentInstance().setCredential("demo", "demo1234");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SettingsActivity settings = TestSupport.startedActivity(main, SettingsActivity.class);
+        ((CheckBox) settings.findViewById(R.id.save_password)).setChecked(false);
+        assertEquals("demo", CredentialManager.getCurrentInstance().getUserName());
+        assertEquals("", CredentialManager.getCurrentInstance().getPassword());
     }
 
     @Test
