@@ -23,7 +23,7 @@ public class MapListRendererTest {
     @Rule
     public final ServerRule server = new ServerRule();
 
-    /** The map page renders through its registered list renderer: entries with their addresses and whole coordinates, a tap opens the entry. */
+    /** The map page renders through its registered list renderer: entries with their addresses and coordinates (fractions kept), a tap opens the entry. */
     @Test
     public void theMapPageListsEntriesWithAddressesAndATapOpensOne() {
         ViewActivity map = Pages.openFromSpringboard(JobSupport.home(server.get()), "Map");
